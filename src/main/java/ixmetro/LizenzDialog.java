@@ -99,7 +99,7 @@ public final class LizenzDialog extends javax.swing.JDialog {
         lizenzNehmer.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize)); // NOI18N
         LizenzPanel.add(lizenzNehmer);
         lizenzNehmer.setBounds(0, 0, 166, 20);
-        lizenzNehmer.setDocument(new MaxInsert2(45));
+        lizenzNehmer.setDocument(new MaxInsert(45));
         abbrechenButton.setBackground(Color.red);
         abbrechenButton.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize)); // NOI18N
         abbrechenButton.setText("Abbrechen");

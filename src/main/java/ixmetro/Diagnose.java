@@ -1,0 +1,7 @@
+package ixmetro;
+
+/**
+ * Die Module der Diagnose mit ihren Namen, Bereichen und Aufgabenzahlen.
+ */
+final class Diagnose {
+}
