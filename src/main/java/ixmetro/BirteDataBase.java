@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -45,6 +46,9 @@ import java.util.logging.Logger;
         
         /*Modulliste*/
         private String modulListe;
+
+        /* Feste Kodierung der Benutzerinfo, wie beim Schlüssel (Crypto.encode) */
+        private static final Charset CP1252 = Charset.forName("CP1252");
 		
 		/* MetaInformationen*/
 		/* Anzahl der Aufgaben pro Modul*/
@@ -446,7 +450,7 @@ import java.util.logging.Logger;
 											           userString.append(";");
 											           userString.append(";");
 											           userString.append(";");
-											           zi2 = Integer.parseInt((sumUserS[er * 3] + 1)) + ev;
+											           zi2 = Integer.parseInt(sumUserS[(er * 3) + 1]) + ev;
 												}
 											}
 				                                                
@@ -952,7 +956,7 @@ import java.util.logging.Logger;
 		byte[] rueck;
 		long   x;
 		
-		rueck = crypstring.getBytes();
+		rueck = crypstring.getBytes(CP1252);
 		x = rueck.length;
 	
 		for (int g = 0; g < x; g++) {
@@ -975,7 +979,7 @@ import java.util.logging.Logger;
 	        } 
 		}
 		
-		return (new String (rueck));               
+		return (new String (rueck, CP1252));               
 	}
     
      /***********dekryptUserinfo() ***************************
@@ -987,7 +991,7 @@ import java.util.logging.Logger;
         byte[] rueck;
 		long x;
         
-        rueck = dekrypstring.getBytes();
+        rueck = dekrypstring.getBytes(CP1252);
 		x = rueck.length;
 		
 		for (int g = 0; g < x; g++) {
@@ -1012,7 +1016,7 @@ import java.util.logging.Logger;
 			}		 
 		}
 		
-		return (new String (rueck));               
+		return (new String (rueck, CP1252));               
 	}
     	  
     /*

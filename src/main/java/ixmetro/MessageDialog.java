@@ -429,10 +429,12 @@ public final class MessageDialog extends javax.swing.JDialog {
                         if (file.exists() && (System.currentTimeMillis()-file.lastModified())<660000)
                              new MessageDialog(this, parent, true, 0, "Der Schüler "+susName[i]+" ist zur Zeit angemeldet!").setVisible(true);
                         else {
-                            // Data and modules are removed before the user row itself.
+                            // Data and modules are removed before the user row itself, then the
+                            // login file named by the key, as for a single pupil.
                             dtBase.deleteDaten(susPwd[i]);
                             dtBase.deleteModule(susPwd[i]);
                             dtBase.deleteUser(susPwd[i]);
+                            new File(parent.userData[5]+"/"+susPwd[i]).delete();
                         }
                         dtBase.closeDB();
                         dtBase.adminInAktiv();

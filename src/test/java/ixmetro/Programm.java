@@ -1,5 +1,6 @@
 package ixmetro;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +14,9 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -147,6 +151,72 @@ final class Programm {
         waehle(login, "choiceTag", tag);
         waehle(login, "choiceMonat", monat);
         klicke(login, "anmeldenButton");
+    }
+
+    /** Creates a dialog on the event thread and shows it later, as a menu handler does. */
+    static <T extends Window> T oeffne(Callable<T> neu) throws Exception {
+        final Object[] fenster = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                fenster[0] = neu.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        @SuppressWarnings("unchecked")
+        final T dialog = (T) fenster[0];
+        SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+        warte(dialog::isShowing, 30000, "Dialog sichtbar");
+        return dialog;
+    }
+
+    /** Waits for a message, presses its OK and returns its first line. */
+    static String meldung() throws Exception {
+        MessageDialog meldung = warteAuf(MessageDialog.class);
+        String text = ((JLabel) feld(meldung, "messageText1")).getText();
+        klicke(meldung, "okButton");
+        warte(() -> !meldung.isShowing(), 30000, "Meldung geschlossen");
+        return text;
+    }
+
+    /** Picks the file in the open file chooser and approves it. */
+    static void waehleDatei(File datei) throws Exception {
+        final JFileChooser[] wahl = new JFileChooser[1];
+        warte(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog) {
+                    for (Component c : ((JDialog) w).getContentPane().getComponents()) {
+                        if (c instanceof JFileChooser) {
+                            wahl[0] = (JFileChooser) c;
+                        }
+                    }
+                }
+            }
+            return wahl[0] != null;
+        }, 30000, "Dateiauswahl");
+        SwingUtilities.invokeLater(() -> {
+            wahl[0].setSelectedFile(datei);
+            wahl[0].approveSelection();
+        });
+    }
+
+    /** The key of a user, built as the program builds it. */
+    static String schluessel(String text) throws Exception {
+        return new BirteDataBase(1).new Crypto().encode(text);
+    }
+
+    /** Counts the rows of B2U that match the condition with its parameters. */
+    static int zaehle(String bedingung, String... werte) throws Exception {
+        BirteDataBase db = new BirteDataBase();
+        java.sql.PreparedStatement abfrage = db.statement.getConnection().prepareStatement("SELECT COUNT(id) FROM B2U WHERE " + bedingung);
+        for (int i = 0; i < werte.length; i++) {
+            abfrage.setString(i + 1, werte[i]);
+        }
+        java.sql.ResultSet ergebnis = abfrage.executeQuery();
+        ergebnis.next();
+        int anzahl = ergebnis.getInt(1);
+        db.closeDB();
+        return anzahl;
     }
 
     static MainFrame haupt() {
