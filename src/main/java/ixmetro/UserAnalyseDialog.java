@@ -13,7 +13,9 @@ import com.lowagie.text.pdf.HyphenationAuto;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfStamper;
+import com.lowagie.tools.Executable;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -26,6 +28,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -558,8 +562,227 @@ public final class UserAnalyseDialog extends JDialog {
         kopfzeile = (int)(kopfzeile-rows*11.5);
     }
 
+	/**
+	 * Writes the evaluation PDF for the whole class or one pupil (all sections, one section or
+	 * the pupil's answers) onto pages of vorlage.pdf and opens it like the class list.
+	 */
 	private void AnalyseUser(ActionEvent evt) {
 		parent.outTimer.lastAction();
+		try {
+			File showPDF = File.createTempFile("diagnose_", ".pdf");
+			showPDF.deleteOnExit();
+			stamper = new PdfStamper(new PdfReader(getClass().getResource("/ixmetro/pdf/vorlage.pdf")), new FileOutputStream(showPDF));
+			if (choiceName.getSelectedIndex() == 0) {
+				newPage((short) 1);
+				String[] namen = new String[idListeNamen.length];
+				short[][] bewertung = new short[idListeNamen.length][];
+				int ende = 1;
+				for (int i = 1; i < idListeNamen.length; i++) {
+					if (idListeNamen[i] != null) {
+						namen[ende] = schuelerListe[i];
+						bewertung[ende] = new short[diagnose.modul.length];
+						String[] ergebnisse = leseErgebnisse(idListeNamen[i]);
+						for (int m = 0; m < diagnose.modul.length; m++) {
+							bewertung[ende][m] = diagnose.bewertung(m, ergebnisse[0].charAt(diagnose.modul[m]), zaehle(ergebnisse[m + 1], '2'));
+						}
+						ende++;
+					}
+				}
+				pdfTabelleKlasse(over, namen, bewertung, ende);
+			} else if (choiceDiagnose.getSelectedIndex() == 5) {
+				pdfLoesungen(leseErgebnisse(idListeNamen[choiceName.getSelectedIndex()]));
+			} else {
+				pdfBereiche(leseErgebnisse(idListeNamen[choiceName.getSelectedIndex()]), choiceDiagnose.getSelectedIndex(), idListeSex[choiceName.getSelectedIndex()] == 1 ? "Er" : "Sie");
+			}
+			stamper.close();
+			try {
+				if (Executable.isWindows()) {
+					new ProcessBuilder(parent.userData[7], "/e:on /c start " + showPDF.getAbsolutePath()).start();
+				} else {
+					new ProcessBuilder(parent.userData[7], showPDF.getAbsolutePath()).start();
+				}
+			} catch (IOException err) {
+				new MessageDialog(this, parent, true, 1, Executable.isWindows() ? "Bitte installieren Sie den Acrobat Reader" : "Bitte installieren Sie einen PDF Viewer").setVisible(true);
+			}
+		} catch (Exception ex) {
+			Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Dateisystemzugriffsfehler (PDF) 002!", ex);
+			System.exit(0);
+		}
+	}
+
+	/**
+	 * Reads a pupil's module flags ([0]) and the stored result of each evaluated module ([1..13],
+	 * null when none), only from databases that exist, so that no empty one is created.
+	 */
+	private String[] leseErgebnisse(String kennung) throws Exception {
+		String[] ergebnisse = new String[diagnose.modul.length + 1];
+		ergebnisse[0] = "0000000000000000";
+		if (new File(parent.userData[5] + "/B2S" + kennung + ".script").exists()) {
+			dataBase = new BirteDataBase(kennung, parent.modulListe);
+			ergebnisse[0] = dataBase.getModule(kennung);
+			dataBase.closeDB();
+		}
+		if (new File(parent.userData[5] + "/B2D" + kennung + ".script").exists()) {
+			dataBase = new BirteDataBase(kennung);
+			for (int m = 0; m < diagnose.modul.length; m++) {
+				if (dataBase.getModulData(kennung, diagnose.modul[m])) {
+					ergebnisse[m + 1] = dataBase.resultSet.getObject(1).toString();
+				}
+			}
+			dataBase.closeDB();
+		}
+		return ergebnisse;
+	}
+
+	/** The per-task codes of a result: 2 right, 1 wrong, 0 not done. */
+	private static String[] codes(String ergebnis) {
+		String[] kopf = ergebnis.substring(1, ergebnis.indexOf('>')).split(":");
+		return kopf[kopf.length - 1].split("v");
+	}
+
+	/** How many tasks of a result carry the code; -1 without a result. */
+	private static int zaehle(String ergebnis, char code) {
+		if (ergebnis == null) {
+			return -1;
+		}
+		int anzahl = 0;
+		for (String c : codes(ergebnis)) {
+			if (c.charAt(0) == code) {
+				anzahl++;
+			}
+		}
+		return anzahl;
+	}
+
+	/** Writes the text at the cursor between the two x values, as tall as it needs. */
+	private void schreibe(String text, boolean fett, float von, float bis) throws DocumentException {
+		StringBuilder z = new StringBuilder(text);
+		pdfTextEintragen(z, fett, false, pdfTextEintragen(z, fett, true, 10, von, bis), von, bis);
+	}
+
+	/** Continues on a new page when a block of the given height would pass the foot line. */
+	private short neueSeiteWennNoetig(short seite, int hoehe, boolean loesungen) throws DocumentException {
+		if (kopfzeile - hoehe < fusszeile) {
+			seite++;
+			stamper.insertPage(seite, PageSize.A4);
+			if (loesungen) {
+				newPageSL(seite);
+			} else {
+				newPage(seite);
+			}
+		}
+		return seite;
+	}
+
+	/** The pupil's result: the task table, then each chosen section with its modules. */
+	private void pdfBereiche(String[] ergebnisse, int auswahl, String pronomen) throws DocumentException {
+		short seite = 1;
+		newPage(seite);
+		int von = auswahl == 0 ? 0 : diagnose.bereichModule[auswahl - 1][0];
+		int bis = auswahl == 0 ? diagnose.modul.length : diagnose.bereichModule[auswahl - 1][1];
+		String[] tabelle = new String[5 * (bis - von + 1)];
+		System.arraycopy(new String[] {"Modul", "Aufgaben", "richtig", "falsch", "nicht bearbeitet"}, 0, tabelle, 0, 5);
+		for (int m = von; m < bis; m++) {
+			int richtig = zaehle(ergebnisse[m + 1], '2');
+			int falsch = zaehle(ergebnisse[m + 1], '1');
+			int zeile = 5 * (m - von + 1);
+			tabelle[zeile] = diagnose.name[m];
+			tabelle[zeile + 1] = "" + diagnose.aufgaben[m];
+			tabelle[zeile + 2] = richtig < 0 ? "-" : "" + richtig;
+			tabelle[zeile + 3] = richtig < 0 ? "-" : "" + falsch;
+			tabelle[zeile + 4] = richtig < 0 ? "-" : "" + (diagnose.aufgaben[m] - richtig - falsch);
+		}
+		pdfTabelleAufgaben(over, new float[] {163f, 70f, 70f, 70f, 110f}, bis - von + 1, 5,
+				new int[] {Element.ALIGN_LEFT, Element.ALIGN_CENTER, Element.ALIGN_CENTER, Element.ALIGN_CENTER, Element.ALIGN_CENTER},
+				tabelle, lr, breite - lr, true);
+		kopfzeile -= 12;
+		for (int b = 0; b < diagnose.bereich.length; b++) {
+			if (auswahl != 0 && auswahl != b + 1) {
+				continue;
+			}
+			int richtigBereich = 0;
+			int aufgabenBereich = 0;
+			for (int m = diagnose.bereichModule[b][0]; m < diagnose.bereichModule[b][1]; m++) {
+				if (ergebnisse[m + 1] != null) {
+					richtigBereich += zaehle(ergebnisse[m + 1], '2');
+					aufgabenBereich += diagnose.aufgaben[m];
+				}
+			}
+			float anteil = aufgabenBereich == 0 ? 0f : (float) richtigBereich / aufgabenBereich;
+			seite = neueSeiteWennNoetig(seite, 60, false);
+			kopfzeile_r = kopfzeile;
+			schreibe(diagnose.bereich[b], true, lr, breite / 2);
+			pdfTabelleLZ(over, under, "Anteil richtig: " + Math.round(anteil * 100) + " %", new float[] {0.5f, 1f},
+					new String[][] {{"", "unter Ø", "ab Ø", ""}, {"", "0 %", "50 %", "100 %"}}, 2, anteil,
+					anteil < 0.5f ? Color.red : new Color(0, 153, 102), false, anteil < 0.5f ? 1 : 2, new short[] {0, 1, 2});
+			kopfzeile = Math.min(kopfzeile, kopfzeile_r);
+			pdfTrennzeile();
+			for (int m = diagnose.bereichModule[b][0]; m < diagnose.bereichModule[b][1]; m++) {
+				int spalten = Math.min(9, diagnose.aufgaben[m]);
+				int zeilen = (diagnose.aufgaben[m] + 8) / 9;
+				seite = neueSeiteWennNoetig(seite, Math.max(6 * 12, zeilen * 16 + 5) + 9, false);
+				kopfzeile_r = kopfzeile;
+				schreibe(diagnose.name[m], true, lr, breite / 2);
+				short[] werte = new short[zeilen * spalten];
+				java.util.Arrays.fill(werte, (short) -1);
+				String[] zeilenText = new String[zeilen];
+				for (int z = 0; z < zeilen; z++) {
+					zeilenText[z] = "Aufgaben " + (9 * z + 1) + "-" + Math.min(9 * z + 9, diagnose.aufgaben[m]);
+				}
+				int richtig = zaehle(ergebnisse[m + 1], '2');
+				if (richtig < 0) {
+					schreibe("Das Modul wurde nicht bearbeitet.", false, lr, breite / 2);
+				} else {
+					String[] code = codes(ergebnisse[m + 1]);
+					for (int a = 0; a < code.length && a < werte.length; a++) {
+						werte[a] = Short.parseShort(code[a]);
+					}
+					PhraseText[] satz = {new PhraseText(pronomen + " hat ", false, false),
+							new PhraseText(richtig + " von " + diagnose.aufgaben[m], true, richtig < diagnose.schwelle(m)),
+							new PhraseText(" Aufgaben richtig gelöst.", false, false)};
+					pdfTextVariationEintragen(satz, 3, false, pdfTextVariationEintragen(satz, 3, true, 10, lr, breite / 2), lr, breite / 2);
+					PhraseText[] falsch = {new PhraseText(zaehle(ergebnisse[m + 1], '1') + " Aufgaben falsch (F)", false, false)};
+					pdfTextListeVariationEintragen(falsch, 1, false, pdfTextListeVariationEintragen(falsch, 1, true, 10, lr, breite / 2), lr, breite / 2);
+					PhraseText[] offen = {new PhraseText(zaehle(ergebnisse[m + 1], '0') + " Aufgaben nicht bearbeitet (NB)", ergebnisse[0].charAt(diagnose.modul[m]) == '2', ergebnisse[0].charAt(diagnose.modul[m]) == '2')};
+					pdfTextListeVariationEintragen(offen, 1, false, pdfTextListeVariationEintragen(offen, 1, true, 10, lr, breite / 2), lr, breite / 2);
+				}
+				pdfTabelleRes(over, "", werte, zeilenText, zeilen, spalten, 1f);
+				kopfzeile = Math.min(kopfzeile, kopfzeile_r);
+				pdfTrennzeile();
+			}
+		}
+	}
+
+	/** The pupil's answers: per module done its totals, then each task's input and time. */
+	private void pdfLoesungen(String[] ergebnisse) throws DocumentException {
+		short seite = 1;
+		newPageSL(seite);
+		for (int m = 0; m < diagnose.modul.length; m++) {
+			if (ergebnisse[m + 1] == null) {
+				continue;
+			}
+			String[] eintraege = ergebnisse[m + 1].substring(ergebnisse[m + 1].indexOf('>') + 1).replace("<", "").split(">");
+			String[] code = codes(ergebnisse[m + 1]);
+			int zeilen = eintraege.length + 1;
+			seite = neueSeiteWennNoetig(seite, (int) ((zeilen + 2) * 11.5) + 12, true);
+			pdfTabelleLoesungen(over, new float[] {183f, 100f, 100f, 100f}, 2, 4,
+					new int[] {Element.ALIGN_LEFT, Element.ALIGN_CENTER, Element.ALIGN_CENTER, Element.ALIGN_CENTER},
+					new String[] {"Modul", "Aufgaben", "richtig", "falsch", diagnose.name[m], "" + diagnose.aufgaben[m],
+							"" + zaehle(ergebnisse[m + 1], '2'), "" + zaehle(ergebnisse[m + 1], '1')}, lr, breite - lr, true);
+			String[] tabelle = new String[4 * zeilen];
+			System.arraycopy(new String[] {"Aufgabe", "Eingabe", "Zeit (ms)", ""}, 0, tabelle, 0, 4);
+			for (int e = 0; e < eintraege.length; e++) {
+				String[] teil = eintraege[e].split(";");
+				int aufgabe = Integer.parseInt(teil[0]);
+				tabelle[4 * e + 4] = teil[0];
+				tabelle[4 * e + 5] = eintraege[e].substring(teil[0].length() + 1, eintraege[e].lastIndexOf(';'));
+				tabelle[4 * e + 6] = teil[teil.length - 1];
+				tabelle[4 * e + 7] = aufgabe <= code.length && "1".equals(code[aufgabe - 1]) ? "1" : "0";
+			}
+			pdfTabelleSuSLoesungen(over, new float[] {100f, 283f, 100f}, zeilen, 4,
+					new int[] {Element.ALIGN_CENTER, Element.ALIGN_LEFT, Element.ALIGN_RIGHT}, tabelle, lr, breite - lr);
+			kopfzeile -= 12;
+		}
 	}
 
 	private void abbrechenDaten(ActionEvent evt) {

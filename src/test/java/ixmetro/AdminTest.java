@@ -13,9 +13,6 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -157,22 +154,11 @@ public class AdminTest {
 
     @Test
     public void f_klassenlisteAlsPdf() throws Exception {
-        File temp = new File(System.getProperty("java.io.tmpdir"));
-        long vorher = System.currentTimeMillis() - 1000;
+        long vorher = System.currentTimeMillis();
         ClassPDFDialog dialog = Programm.oeffne(() -> new ClassPDFDialog(menue, haupt, true));
         Programm.waehle(dialog, "choiceKlasse", "1A");
         Programm.klicke(dialog, "createButton");
-        final File[] pdf = new File[1];
-        Programm.warte(() -> {
-            for (File f : temp.listFiles((d, n) -> n.startsWith("schueler_") && n.endsWith(".pdf"))) {
-                if (f.lastModified() >= vorher && f.length() > 0) {
-                    pdf[0] = f;
-                }
-            }
-            return pdf[0] != null;
-        }, 30000, "Klassenliste geschrieben");
-        Thread.sleep(500);
-        String text = new PdfTextExtractor(new PdfReader(pdf[0].getPath())).getTextFromPage(1);
+        String text = Programm.neuesPdf("schueler_", vorher);
         assertTrue(text, text.contains("JÖRG"));
         assertTrue(text, text.contains("CEM"));
         assertTrue(text, text.contains("8.9.2019"));

@@ -219,6 +219,29 @@ final class Programm {
         return anzahl;
     }
 
+    /** Waits for a PDF with the prefix written to the temp folder since the time, returns its text. */
+    static String neuesPdf(String praefix, long seit) throws Exception {
+        File temp = new File(System.getProperty("java.io.tmpdir"));
+        final File[] pdf = new File[1];
+        warte(() -> {
+            for (File f : temp.listFiles((d, n) -> n.startsWith(praefix) && n.endsWith(".pdf"))) {
+                if (f.lastModified() >= seit - 1000 && f.length() > 0 && (pdf[0] == null || f.lastModified() > pdf[0].lastModified())) {
+                    pdf[0] = f;
+                }
+            }
+            return pdf[0] != null;
+        }, 30000, "PDF geschrieben");
+        Thread.sleep(500);
+        com.lowagie.text.pdf.PdfReader leser = new com.lowagie.text.pdf.PdfReader(pdf[0].getPath());
+        com.lowagie.text.pdf.parser.PdfTextExtractor text = new com.lowagie.text.pdf.parser.PdfTextExtractor(leser);
+        StringBuilder alles = new StringBuilder();
+        for (int seite = 1; seite <= leser.getNumberOfPages(); seite++) {
+            alles.append(text.getTextFromPage(seite)).append('\n');
+        }
+        pdf[0].delete();
+        return alles.toString();
+    }
+
     static MainFrame haupt() {
         return MainFrame.getInstance();
     }
