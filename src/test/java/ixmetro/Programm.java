@@ -1,6 +1,7 @@
 package ixmetro;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -240,6 +241,114 @@ final class Programm {
         }
         pdf[0].delete();
         return alles.toString();
+    }
+
+    /** Logs the default pupil in; with the intro done, the menu opens, else the intro. */
+    static String schuelerMeldetSichAn(String name, boolean einfuehrungFertig) throws Exception {
+        LoginDialog login = starte(name);
+        String schueler = schluessel("SCHÜLER21A1");
+        if (einfuehrungFertig) {
+            BirteDataBase status = new BirteDataBase(schueler, "0000000000000000");
+            status.setzeModulFlag(new String[] {schueler, null, null, "0000000000000000"}, 0);
+            status.closeDB();
+        }
+        melde(login, "2", "Schüler", "1", "1");
+        return schueler;
+    }
+
+    /** Presses the first showing button of the window whose action command is the given one. */
+    static void taste(Container fenster, String befehl) throws Exception {
+        AbstractButton knopf = sucheTaste(fenster, befehl);
+        if (knopf == null) {
+            throw new AssertionError("keine Taste " + befehl);
+        }
+        SwingUtilities.invokeAndWait(knopf::doClick);
+    }
+
+    private static AbstractButton sucheTaste(Container behaelter, String befehl) {
+        for (Component c : behaelter.getComponents()) {
+            if (c instanceof AbstractButton && c.isShowing() && befehl.equals(((AbstractButton) c).getActionCommand())) {
+                return (AbstractButton) c;
+            }
+            if (c instanceof Container) {
+                AbstractButton gefunden = sucheTaste((Container) c, befehl);
+                if (gefunden != null) {
+                    return gefunden;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Logs the pupil in after the intro, starts the module from the menu, lets the demo run and
+     * presses "Test starten".
+     */
+    static <T extends Window> T modulNachDerDemo(String name, String knopf, Class<T> art) throws Exception {
+        schuelerMeldetSichAn(name, true);
+        T modul = starteModul(knopf, art);
+        AbstractButton start = feld(modul, "startButton");
+        warte(start::isShowing, 180000, "Demo beendet");
+        klicke(modul, "startButton");
+        return modul;
+    }
+
+    /** Waits until the module's current task takes an answer. */
+    static void warteFrei(Object modul) throws Exception {
+        warte(() -> !Boolean.TRUE.equals(feld(modul, "taskrun")), 120000, "Aufgabe bereit");
+    }
+
+    /** Types the digits on the module's pad, then presses OK. */
+    static void antworte(Container modul, String zahl) throws Exception {
+        for (char ziffer : zahl.toCharArray()) {
+            taste(modul, String.valueOf(ziffer));
+        }
+        taste(modul, "Enter");
+    }
+
+    /** Waits until the module takes input: its OK key is enabled and no step is running. */
+    static void warteAufEingabe(Object modul) throws Exception {
+        warte(() -> ((AbstractButton) feld(modul, "ButtonOK")).isEnabled() && !Boolean.TRUE.equals(feld(modul, "taskrun")), 120000, "Eingabe bereit");
+    }
+
+    /** Presses and releases the mouse on the component, as a click reaches its listeners. */
+    static void druecke(Component ziel) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            long jetzt = System.currentTimeMillis();
+            ziel.dispatchEvent(new java.awt.event.MouseEvent(ziel, java.awt.event.MouseEvent.MOUSE_PRESSED, jetzt, 0, 2, 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            ziel.dispatchEvent(new java.awt.event.MouseEvent(ziel, java.awt.event.MouseEvent.MOUSE_RELEASED, jetzt, 0, 2, 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
+        });
+    }
+
+    /** Starts a module from the pupil's menu and returns its dialog. */
+    static <T extends Window> T starteModul(String knopf, Class<T> art) throws Exception {
+        klicke(warteAuf(ModulListeDialog.class), knopf);
+        return warteAuf(art);
+    }
+
+    /** Waits for the menu that the module opens at its end, where the module's button is disabled. */
+    static ModulListeDialog zurueckImMenue(String knopf) throws Exception {
+        final ModulListeDialog[] menue = new ModulListeDialog[1];
+        warte(() -> {
+            menue[0] = warteAuf(ModulListeDialog.class);
+            return !((AbstractButton) feld(menue[0], knopf)).isEnabled();
+        }, 120000, "Menü mit erledigtem " + knopf);
+        return menue[0];
+    }
+
+    /** The stored result of the module and the module's status character. */
+    static String ergebnis(String kennung, int modul) throws Exception {
+        BirteDataBase daten = new BirteDataBase(kennung);
+        String ergebnis = daten.getModulData(kennung, modul) ? daten.resultSet.getString(1) : null;
+        daten.closeDB();
+        return ergebnis;
+    }
+
+    static char status(String kennung, int modul) throws Exception {
+        BirteDataBase status = new BirteDataBase(kennung, "0000000000000000");
+        char flag = status.getModule(kennung).charAt(modul);
+        status.closeDB();
+        return flag;
     }
 
     static MainFrame haupt() {

@@ -1,0 +1,25 @@
+package ixmetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Rechengeschichten (RG, 15): seven numbers on the pad, the fourth one wrong. */
+public class RechengeschichtenTest {
+
+    @Test
+    public void rechengeschichtenSpeichertUndFuehrtInsMenue() throws Exception {
+        ModulRGDialog modul = Programm.modulNachDerDemo("rg", "starteRGButton", ModulRGDialog.class);
+        int[] loesung = Programm.feld(modul, "loesung");
+        for (int aufgabe = 1; aufgabe <= 7; aufgabe++) {
+            Programm.warteAufEingabe(modul);
+            Programm.antworte(modul, String.valueOf(aufgabe == 4 ? loesung[aufgabe] + 1 : loesung[aufgabe]));
+        }
+        Programm.zurueckImMenue("starteRGButton");
+        String schueler = Programm.haupt().userData[0];
+        String ergebnis = Programm.ergebnis(schueler, 15);
+        assertTrue(ergebnis, ergebnis.contains(":2v2v2v1v2v2v2><1;4;"));
+        assertEquals('1', Programm.status(schueler, 15));
+    }
+}

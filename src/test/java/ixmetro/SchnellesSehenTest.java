@@ -1,0 +1,37 @@
+package ixmetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Schnelles Sehen (SS, 4): the first block runs out after two answers, so its other tasks are
+ * skipped; task 12 is answered 111, whose error category was shifted in the table.
+ */
+public class SchnellesSehenTest {
+
+    @Test
+    public void schnellesSehenSpeichertUndFuehrtInsMenue() throws Exception {
+        ModulSSDialog modul = Programm.modulNachDerDemo("ss", "starteSSButton", ModulSSDialog.class);
+        int[] loesung = Programm.feld(modul, "loesung");
+        while (true) {
+            Programm.warteAufEingabe(modul);
+            int aufgabe = Programm.feld(modul, "imagecount");
+            if (aufgabe == 2) {
+                // the block's time limit is cut short, so the test need not wait two minutes for it
+                ((int[]) Programm.feld(modul, "maxModulTime"))[3] = 1;
+            }
+            Programm.antworte(modul, aufgabe == 12 ? "111" : String.valueOf(loesung[aufgabe]));
+            if (aufgabe == 18) {
+                break;
+            }
+        }
+        Programm.zurueckImMenue("starteSSButton");
+        String schueler = Programm.haupt().userData[0];
+        String ergebnis = Programm.ergebnis(schueler, 4);
+        assertTrue(ergebnis, ergebnis.contains(":2v2v0v0v0v0v2v2v2v2v2v1v2v2v2v2v2v2>"));
+        assertTrue(ergebnis, ergebnis.contains("<12;111;"));
+        assertEquals('1', Programm.status(schueler, 4));
+    }
+}
