@@ -30,9 +30,7 @@ public class AdminTest {
 
     @BeforeClass
     public static void lehrerMeldetSichAn() throws Exception {
-        LoginDialog login = Programm.starte("admin");
-        Programm.melde(login, "", "Lehrer", "31", "12");
-        menue = Programm.warteAuf(ModulListeDialog.class);
+        menue = Programm.lehrerMeldetSichAn("admin");
         haupt = Programm.haupt();
     }
 

@@ -13,9 +13,7 @@ public class DiagnoseTest {
 
     @BeforeClass
     public static void ergebnisseEinesSchuelers() throws Exception {
-        LoginDialog login = Programm.starte("diagnose");
-        Programm.melde(login, "", "Lehrer", "31", "12");
-        menue = Programm.warteAuf(ModulListeDialog.class);
+        menue = Programm.lehrerMeldetSichAn("diagnose");
         haupt = Programm.haupt();
         BirteDataBase benutzer = new BirteDataBase();
         benutzer.changeData(-1, "Mia", "2", "2", "3", "2019", 'W', haupt.userData);

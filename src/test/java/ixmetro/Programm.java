@@ -243,6 +243,12 @@ final class Programm {
         return alles.toString();
     }
 
+    /** Starts the program as Main does and logs the teacher in; returns the teacher menu. */
+    static ModulListeDialog lehrerMeldetSichAn(String name) throws Exception {
+        melde(starte(name), "", "Lehrer", "31", "12");
+        return warteAuf(ModulListeDialog.class);
+    }
+
     /** Logs the default pupil in; with the intro done, the menu opens, else the intro. */
     static String schuelerMeldetSichAn(String name, boolean einfuehrungFertig) throws Exception {
         LoginDialog login = starte(name);
@@ -296,6 +302,25 @@ final class Programm {
     /** Waits until the module's current task takes an answer. */
     static void warteFrei(Object modul) throws Exception {
         warte(() -> !Boolean.TRUE.equals(feld(modul, "taskrun")), 120000, "Aufgabe bereit");
+    }
+
+    /**
+     * Answers a pad module's tasks up to the last one, reading the current task from the
+     * module's counter field: the task "falsch" gets the wrong answer, and at the task "block"
+     * (0 for none) the first block's time limit is cut short, so that the block runs out at that
+     * answer and its other tasks are skipped without the test waiting minutes for it.
+     */
+    static void beantworte(Object modul, String zaehler, int letzte, int falsch, String falscheAntwort, int block) throws Exception {
+        int[] loesung = feld(modul, "loesung");
+        int aufgabe;
+        do {
+            warteAufEingabe(modul);
+            aufgabe = feld(modul, zaehler);
+            if (aufgabe == block) {
+                ((int[]) feld(modul, "maxModulTime"))[3] = 1;
+            }
+            antworte((Container) modul, aufgabe == falsch ? falscheAntwort : String.valueOf(loesung[aufgabe]));
+        } while (aufgabe < letzte);
     }
 
     /** Types the digits on the module's pad, then presses OK. */

@@ -11,11 +11,7 @@ public class RechengeschichtenTest {
     @Test
     public void rechengeschichtenSpeichertUndFuehrtInsMenue() throws Exception {
         ModulRGDialog modul = Programm.modulNachDerDemo("rg", "starteRGButton", ModulRGDialog.class);
-        int[] loesung = Programm.feld(modul, "loesung");
-        for (int aufgabe = 1; aufgabe <= 7; aufgabe++) {
-            Programm.warteAufEingabe(modul);
-            Programm.antworte(modul, String.valueOf(aufgabe == 4 ? loesung[aufgabe] + 1 : loesung[aufgabe]));
-        }
+        Programm.beantworte(modul, "aufgabenZaehler", 7, 4, "13", 0);
         Programm.zurueckImMenue("starteRGButton");
         String schueler = Programm.haupt().userData[0];
         String ergebnis = Programm.ergebnis(schueler, 15);

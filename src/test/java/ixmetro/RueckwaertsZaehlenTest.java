@@ -11,11 +11,7 @@ public class RueckwaertsZaehlenTest {
     @Test
     public void rueckwaertsZaehlenSpeichertUndFuehrtInsMenue() throws Exception {
         ModulRZDialog modul = Programm.modulNachDerDemo("rz", "starteRZButton", ModulRZDialog.class);
-        int[] loesung = Programm.feld(modul, "loesung");
-        for (int aufgabe = 1; aufgabe <= 9; aufgabe++) {
-            Programm.warteAufEingabe(modul);
-            Programm.antworte(modul, String.valueOf(aufgabe == 2 ? loesung[aufgabe] + 1 : loesung[aufgabe]));
-        }
+        Programm.beantworte(modul, "aufgabenZaehler", 9, 2, "16", 0);
         Programm.zurueckImMenue("starteRZButton");
         String schueler = Programm.haupt().userData[0];
         String ergebnis = Programm.ergebnis(schueler, 1);

@@ -14,19 +14,7 @@ public class SchnellesSehenTest {
     @Test
     public void schnellesSehenSpeichertUndFuehrtInsMenue() throws Exception {
         ModulSSDialog modul = Programm.modulNachDerDemo("ss", "starteSSButton", ModulSSDialog.class);
-        int[] loesung = Programm.feld(modul, "loesung");
-        while (true) {
-            Programm.warteAufEingabe(modul);
-            int aufgabe = Programm.feld(modul, "imagecount");
-            if (aufgabe == 2) {
-                // the block's time limit is cut short, so the test need not wait two minutes for it
-                ((int[]) Programm.feld(modul, "maxModulTime"))[3] = 1;
-            }
-            Programm.antworte(modul, aufgabe == 12 ? "111" : String.valueOf(loesung[aufgabe]));
-            if (aufgabe == 18) {
-                break;
-            }
-        }
+        Programm.beantworte(modul, "imagecount", 18, 12, "111", 2);
         Programm.zurueckImMenue("starteSSButton");
         String schueler = Programm.haupt().userData[0];
         String ergebnis = Programm.ergebnis(schueler, 4);

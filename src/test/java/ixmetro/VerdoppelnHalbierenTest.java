@@ -11,19 +11,7 @@ public class VerdoppelnHalbierenTest {
     @Test
     public void verdoppelnHalbierenSpeichertUndFuehrtInsMenue() throws Exception {
         ModulDHDialog modul = Programm.modulNachDerDemo("dh", "starteDHButton", ModulDHDialog.class);
-        int[] loesung = Programm.feld(modul, "loesung");
-        while (true) {
-            Programm.warteAufEingabe(modul);
-            int aufgabe = Programm.feld(modul, "aufgabenZaehler");
-            if (aufgabe == 3) {
-                // the block's time limit is cut short, so the test need not wait 100 s for it
-                ((int[]) Programm.feld(modul, "maxModulTime"))[3] = 1;
-            }
-            Programm.antworte(modul, String.valueOf(aufgabe == 1 ? loesung[aufgabe] + 1 : loesung[aufgabe]));
-            if (aufgabe == 14) {
-                break;
-            }
-        }
+        Programm.beantworte(modul, "aufgabenZaehler", 14, 1, String.valueOf(((int[]) Programm.feld(modul, "loesung"))[1] + 1), 3);
         Programm.zurueckImMenue("starteDHButton");
         String schueler = Programm.haupt().userData[0];
         String ergebnis = Programm.ergebnis(schueler, 7);

@@ -11,19 +11,7 @@ public class ZahlenhaeuserTest {
     @Test
     public void zahlenhaeuserSpeichertUndFuehrtInsMenue() throws Exception {
         ModulZHDialog modul = Programm.modulNachDerDemo("zh", "starteZHButton", ModulZHDialog.class);
-        int[] loesung = Programm.feld(modul, "loesung");
-        while (true) {
-            Programm.warteAufEingabe(modul);
-            int aufgabe = Programm.feld(modul, "aufgabenZaehler");
-            if (aufgabe == 3) {
-                // the block's time limit is cut short, so the test need not wait 90 s for it
-                ((int[]) Programm.feld(modul, "maxModulTime"))[3] = 1;
-            }
-            Programm.antworte(modul, String.valueOf(aufgabe == 2 ? loesung[aufgabe] + 1 : loesung[aufgabe]));
-            if (aufgabe == 24) {
-                break;
-            }
-        }
+        Programm.beantworte(modul, "aufgabenZaehler", 24, 2, String.valueOf(((int[]) Programm.feld(modul, "loesung"))[2] + 1), 3);
         Programm.zurueckImMenue("starteZHButton");
         String schueler = Programm.haupt().userData[0];
         String ergebnis = Programm.ergebnis(schueler, 6);
