@@ -56,7 +56,11 @@ final class Programm {
     static LoginDialog starte(String name) throws Exception {
         neueDaten(name);
         Main.main(new String[0]);
-        return warteAuf(LoginDialog.class);
+        LoginDialog login = warteAuf(LoginDialog.class);
+        // The program shows the login from its own thread, not the event thread, and that thread
+        // may still lay the dialog out when it already shows; the fields are touched after that.
+        Thread.sleep(1000);
+        return login;
     }
 
     /** Waits up to 60 s for a visible window of the class, newest first. */
