@@ -720,7 +720,9 @@ public final class UserAnalyseDialog extends JDialog {
 			for (int m = diagnose.bereichModule[b][0]; m < diagnose.bereichModule[b][1]; m++) {
 				int spalten = Math.min(9, diagnose.aufgaben[m]);
 				int zeilen = (diagnose.aufgaben[m] + 8) / 9;
-				seite = neueSeiteWennNoetig(seite, Math.max(6 * 12, zeilen * 16 + 5) + 9, false);
+				// in 9 columns the marks "OK" and "NB" take two lines, a row 21 points high instead of 16
+				float zeilenHoehe = spalten == 9 && ergebnisse[m + 1] != null ? 21f / 16 : 1f;
+				seite = neueSeiteWennNoetig(seite, Math.max(6 * 12, zeilen * (int) (16 * zeilenHoehe) + 5) + 9, false);
 				kopfzeile_r = kopfzeile;
 				schreibe(diagnose.name[m], true, lr, breite / 2);
 				short[] werte = new short[zeilen * spalten];
@@ -746,7 +748,7 @@ public final class UserAnalyseDialog extends JDialog {
 					PhraseText[] offen = {new PhraseText(zaehle(ergebnisse[m + 1], '0') + " Aufgaben nicht bearbeitet (NB)", ergebnisse[0].charAt(diagnose.modul[m]) == '2', ergebnisse[0].charAt(diagnose.modul[m]) == '2')};
 					pdfTextListeVariationEintragen(offen, 1, false, pdfTextListeVariationEintragen(offen, 1, true, 10, lr, breite / 2), lr, breite / 2);
 				}
-				pdfTabelleRes(over, "", werte, zeilenText, zeilen, spalten, 1f);
+				pdfTabelleRes(over, "", werte, zeilenText, zeilen, spalten, zeilenHoehe);
 				kopfzeile = Math.min(kopfzeile, kopfzeile_r);
 				pdfTrennzeile();
 			}

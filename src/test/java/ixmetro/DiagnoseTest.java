@@ -1,5 +1,6 @@
 package ixmetro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -59,6 +60,10 @@ public class DiagnoseTest {
         assertTrue(text, text.contains("Rechengeschichten 7 - - -"));
         assertTrue(text, text.contains("10 von 12"));
         assertTrue(text, text.contains("Grundvorstellungen"));
+        // Spielstein's task table in rows of nine, its last row not cut off
+        int spielstein = text.indexOf("Er hat 10 von 12");
+        String aufgaben = text.substring(text.indexOf("Aufgaben 1-9", spielstein), text.indexOf("Zahlenhäuser", spielstein));
+        assertEquals("Aufgaben1-9OKOKFOKOKOKOKOKOKAufgaben10-12OKOKNB", aufgaben.replaceAll("\\s", ""));
     }
 
     @Test
