@@ -133,7 +133,9 @@ import java.util.logging.Logger;
         		    /* Datensicherungsort lesen BIRTE_2.ini */
         			try { 		
         				BufferedReader bfr =  new BufferedReader(new FileReader( "BIRTE_2.ini"));
-        				dbloc = bfr.readLine().replace("\"","");
+        				String zeile = bfr.readLine();
+        				/* Eine leere Datei laesst den Datenbankort im Arbeitsverzeichnis */
+        				if (zeile != null) dbloc = zeile.replace("\"","");
         				bfr.close();
         				bfr = null;
         			} catch (IOException ise){ 
@@ -213,7 +215,9 @@ import java.util.logging.Logger;
         		    /* Datensicherungsort lesen BIRTE_2.ini */
         			try { 		
         				BufferedReader bfr =  new BufferedReader(new FileReader( "BIRTE_2.ini"));
-        				dbloc = bfr.readLine().replace("\"","");
+        				String zeile = bfr.readLine();
+        				/* Eine leere Datei laesst den Datenbankort im Arbeitsverzeichnis */
+        				if (zeile != null) dbloc = zeile.replace("\"","");
         				bfr.close();
         				bfr = null;
         			} catch (IOException ise){ 
@@ -679,7 +683,7 @@ import java.util.logging.Logger;
 	 			int schwellen = 0;
 				 
 	 			try {   
-	 			    pstmt = connectionID.prepareStatement("SELECT COUNT(id) from B2U where klasse like ?");
+	 			    pstmt = connectionID.prepareStatement("SELECT COUNT(id) from B2U where klasse like UPPER(?)");
 	 			    pstmt.setString(1, klasse);
 	                resultSet = pstmt.executeQuery();
 	                resultSet.next();
@@ -749,10 +753,11 @@ import java.util.logging.Logger;
 					    }
 						usersession = null;	
 								  	
-						/* Datenbankcheck ob Name in der Klasse schon vergeben ist */
-						pstmt = connectionID.prepareStatement("SELECT COUNT(id) from B2U where name like UPPER(?) and klasse like UPPER(?)");
+						/* Datenbankcheck ob Name in der Klasse schon an einen anderen Benutzer vergeben ist */
+						pstmt = connectionID.prepareStatement("SELECT COUNT(id) from B2U where name like UPPER(?) and klasse like UPPER(?) and id<>?");
 						pstmt.setString(1, name);
 						pstmt.setString(2, klasse);
+						pstmt.setInt(3, id);
 						resultSet = pstmt.executeQuery();
 						resultSet.next();
         	    	

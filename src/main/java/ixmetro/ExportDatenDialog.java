@@ -349,7 +349,9 @@ public final class ExportDatenDialog extends JDialog {
         public Integer doInBackground() {
             int count = 0;
             try {
-                dataBase = new BirteDataBase();
+                // its own connection: the event thread opens and closes the dialog's field on a
+                // class change meanwhile
+                final BirteDataBase dataBase = new BirteDataBase();
                 // The returned count becomes the number of records shown in the success message.
                 count = dataBase.exportData(this.klasse, this.name, this.nameindex, this.datei);
                 dataBase.closeDB();

@@ -84,7 +84,8 @@ public final class MainFrame extends JFrame implements Runnable {
   
   @Override
   public void run() {
-	new LoginDialog(this, true).setVisible(true);
+	// The login dialog is built and shown on the event thread, like every other dialog.
+	java.awt.EventQueue.invokeLater(() -> new LoginDialog(this, true).setVisible(true));
   }
   
   /** Neue Instanz des Hauptfensters */
@@ -112,9 +113,9 @@ public final class MainFrame extends JFrame implements Runnable {
       BufferedReader systemReader = null;
       try {
         systemReader = new BufferedReader(new FileReader("BIRTE_2.ini"));
-        // If the file is empty, readLine returns null and the replace call throws. That exception
-        // is not an IOException, so the catch block below does not handle it.
-        userData[5] = systemReader.readLine().replace("\"", "").trim();
+        // An empty file keeps the working directory.
+        String zeile = systemReader.readLine();
+        if (zeile != null) userData[5] = zeile.replace("\"", "").trim();
         systemReader.close();
         systemReader = null;
       } catch (IOException ex) {
@@ -129,7 +130,9 @@ public final class MainFrame extends JFrame implements Runnable {
       BufferedReader systemReader = null;
       try {
         systemReader = new BufferedReader(new FileReader("BIRTE_2_pdf.ini"));
-        userData[7] = systemReader.readLine().replace("\"", "").trim();
+        // An empty file keeps the default reader below.
+        String zeile = systemReader.readLine();
+        if (zeile != null) userData[7] = zeile.replace("\"", "").trim();
         systemReader.close();
         systemReader = null;
       } catch (IOException exception) {
@@ -317,7 +320,7 @@ public final class MainFrame extends JFrame implements Runnable {
     }
     /** Fenster nun zu sehen */
     setVisible(true);
-    // The login dialog opens on a separate thread after the window is visible.
+    // A separate thread hands the login dialog to the event thread after the window is visible.
     start(); // starten
   }
   
@@ -459,10 +462,10 @@ public final class MainFrame extends JFrame implements Runnable {
     		if (userData[0] != null && status.getStatus()) {
       			// The file name is S followed by the user name, in the working directory. Each
       			// write replaces the file with the single line "0".
-      			BufferedWriter bufferedWriterBf = new BufferedWriter(new FileWriter(userData[5] + "/S" + userData[0]));
-    			bufferedWriterBf.write("0");
-    			bufferedWriterBf.newLine();
-    			bufferedWriterBf.close();
+      			try (BufferedWriter bufferedWriterBf = new BufferedWriter(new FileWriter(userData[5] + "/S" + userData[0]))) {
+    				bufferedWriterBf.write("0");
+    				bufferedWriterBf.newLine();
+    			}
     		}
     	} catch (IOException ex) {
     		// A write failure is only logged as a warning. The timestamp has already been updated

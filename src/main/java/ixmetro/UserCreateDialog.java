@@ -339,10 +339,10 @@ public final class UserCreateDialog extends JDialog {
                         }
             }
             catch(Exception e) {
-                // Any failure during the insert, including a null class selection, ends the
-                // application.
-                Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Datenbankfehler 001!");
-                System.exit(0);
+                // Any failure during the insert, including a null class selection, is logged with
+                // its cause and ends the application with an error status.
+                Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Datenbankfehler 001!", e);
+                System.exit(1);
             }
     }
     

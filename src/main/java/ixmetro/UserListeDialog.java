@@ -212,10 +212,9 @@ public final class UserListeDialog extends javax.swing.JDialog {
         } else {
             try {
                 dataBase = new BirteDataBase();
-                try {
+                try (RandomAccessFile file = new RandomAccessFile(csvDatei, "r")) {
                     int lineCount = 0;
                     int suSCount = 0;
-                    RandomAccessFile file = new RandomAccessFile(csvDatei, "r");
                     // the first line holds the column headers
                     if (null != file.readLine()) {
                         String s;
@@ -237,14 +236,14 @@ public final class UserListeDialog extends javax.swing.JDialog {
                                             .replace(",", "").replace(":", "").replace("\"", "")
                                             .replace("§", "").replace("%", "").replace("&", "")
                                             .replace("\\", "").replace("/", "").replace("(", "")
-                                            .replace(")", "").replace("}", "").replace("{ ", "")
+                                            .replace(")", "").replace("}", "").replace("{", "")
                                             .replace("\'", "").replace("~", "");
                                     felder[1] = felder[1].replace(">", "").replace("<", "")
                                             .replace(" ", "").replace("|", "").replace(";", "")
                                             .replace(",", "").replace(":", "").replace("\"", "")
                                             .replace("§", "").replace("%", "").replace("&", "")
                                             .replace("\\", "").replace("/", "").replace("(", "")
-                                            .replace(")", "").replace("}", "").replace("{ ", "")
+                                            .replace(")", "").replace("}", "").replace("{", "")
                                             .replace("\'", "").replace("~", "");
 
                                     try {
@@ -348,12 +347,17 @@ public final class UserListeDialog extends javax.swing.JDialog {
                             }
                         }
                     }
-                    file.close();
-                    dataBase.closeDB();
                 } catch (IOException sqe) {
                     Logger.getLogger("de.birte.ixmetro").log(Level.WARNING,
                             "Dateisystemzugriffswarnung (txt-Datei) 001!", sqe);
+                    // rows read before the error stay imported; the user learns that the rest
+                    // was not
+                    dialog = new MessageDialog(this, parent, true, 1,
+                            "Die Datei konnte nicht ganz gelesen werden!");
+                    parent.outTimer.lastAction();
+                    dialog.setVisible(true);
                 }
+                dataBase.closeDB();
             } catch (Exception e) {
                 Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE,
                         "Kritischer Datenbankfehler 001!", e);

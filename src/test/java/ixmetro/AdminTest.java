@@ -63,10 +63,10 @@ public class AdminTest {
 
         BirteDataBase db = new BirteDataBase();
         for (int i = 0; i < 35; i++) {
-            db.changeData(-1, "Kind" + i, "9", "1", "1", "2019", 'W', haupt.userData);
+            db.changeData(-1, "Kind" + i, "9a", "1", "1", "2019", 'W', haupt.userData);
         }
         db.closeDB();
-        UserCreateDialog voll = neuerSchueler("Emil", "9");
+        UserCreateDialog voll = neuerSchueler("Emil", "9a");
         assertEquals("Die Klasse hat schon 35 SuS!", Programm.meldung());
         Programm.klicke(voll, "abbrechenButton");
         assertEquals(0, Programm.zaehle("name=?", "EMIL"));
@@ -75,17 +75,19 @@ public class AdminTest {
     @Test
     public void b_schuelerlisteEinlesen() throws Exception {
         File liste = Programm.datei("liste.txt");
-        Files.write(liste.toPath(), "Name;Klasse;Tag;Monat;Jahr;M/W\nAnna;1A;5;6;2019;W\nBen;1A;7\nCem;1A;8;9;2019;m\n".getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(liste.toPath(), "Name;Klasse;Tag;Monat;Jahr;M/W\nAnna;1A;5;6;2019;W\nBen;1A;7\nCem;1A;8;9;2019;m\nDa{n;1A;2;3;2019;m\n".getBytes(StandardCharsets.ISO_8859_1));
         UserListeDialog dialog = Programm.oeffne(() -> new UserListeDialog(menue, haupt, true));
         Programm.klicke(dialog, "searchButton");
         Programm.waehleDatei(liste);
         Programm.warte(() -> ((javax.swing.JButton) Programm.feld(dialog, "einlesenButton")).isEnabled(), 30000, "Datei gewählt");
         Programm.klicke(dialog, "einlesenButton");
         assertEquals("Zu wenig Felder in der 2-ten Zeile ", Programm.meldung());
+        assertEquals("Falsches Format bei Name/Klasse in der 4-ten Zeile ", Programm.meldung());
         Programm.warte(() -> !dialog.isShowing(), 30000, "Einlesen beendet");
         assertEquals(1, Programm.zaehle("name=? and klasse=?", "ANNA", "1A"));
         assertEquals(1, Programm.zaehle("name=? and klasse=?", "CEM", "1A"));
         assertEquals(0, Programm.zaehle("name=?", "BEN"));
+        assertEquals(0, Programm.zaehle("name like ?", "DA%"));
         assertTrue(Programm.datei(Programm.schluessel("CEM1A8A9")).exists());
     }
 

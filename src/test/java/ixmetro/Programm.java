@@ -57,8 +57,7 @@ final class Programm {
         neueDaten(name);
         Main.main(new String[0]);
         LoginDialog login = warteAuf(LoginDialog.class);
-        // The program shows the login from its own thread, not the event thread, and that thread
-        // may still lay the dialog out when it already shows; the fields are touched after that.
+        // The dialog may still be laid out when it already shows; the fields are touched after that.
         Thread.sleep(1000);
         return login;
     }
