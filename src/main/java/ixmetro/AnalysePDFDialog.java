@@ -424,14 +424,14 @@ public final class AnalysePDFDialog extends JDialog {
                     
                     // Anzeige der PDF-Analyse mit dem eingestellten Programm
                     try {
-                        // On Windows, userData[7] is started with the switches and the path as one
-                        // argument string. On other systems the path alone is passed to
-                        // userData[7].
+                        // On Windows, userData[7] is started with the switches, an empty window
+                        // title for start and the path, each as its own argument. On other systems
+                        // the path alone is passed to userData[7].
                         if (Executable.isWindows()) {
                             try {
                                 ProcessBuilder pb = new ProcessBuilder(
-                                        parent.userData[7], "/e:on /c start "
-                                                + pdfName.getAbsolutePath());
+                                        parent.userData[7], "/e:on", "/c", "start", "",
+                                        pdfName.getAbsolutePath());
                                 // The viewer runs on its own, and this dialog stays open without
                                 // waiting for it.
                                 pb.start();
@@ -471,6 +471,7 @@ public final class AnalysePDFDialog extends JDialog {
         } else {
             // The template page has only 35 student rows, so larger classes are rejected and no
             // PDF is made.
+            dataBase.closeDB();
             MessageDialog mdlgStatus = new MessageDialog(this, parent, true, 1,
                     "In der Klasse sind mehr als 35 Schüler! (" + anzrows + ")");
             // Rückmeldung beim Timer

@@ -328,7 +328,7 @@ public final class ClassPDFDialog extends JDialog {
                             if (Executable.isWindows()) {
                                 try {
                                     ProcessBuilder pb = new ProcessBuilder(
-                                        parent.userData[7], "/e:on /c start " + showPDF.getAbsolutePath());
+                                        parent.userData[7], "/e:on", "/c", "start", "", showPDF.getAbsolutePath());
                                     pb.start();
                                 } catch(IOException err) {
                                     new MessageDialog(this, parent, true, 1, "Bitte installieren Sie den Acrobat Reader").setVisible(true);
@@ -359,6 +359,7 @@ public final class ClassPDFDialog extends JDialog {
 
             } else {
 
+                dataBase.closeDB();
                 MessageDialog dialog = new MessageDialog(this, parent, true, 1, "In der Klasse sind mehr als 35 Schüler! (" + anzrows + ")");
                 // Refreshes the inactivity timer before the modal message blocks.
                 parent.outTimer.lastAction();

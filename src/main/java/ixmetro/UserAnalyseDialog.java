@@ -174,7 +174,7 @@ public final class UserAnalyseDialog extends JDialog {
 
         // The dialog is centred on the main frame's maximum size, using the same width and height
         // as the panel.
-        setBounds((elternFrame.maxWidth-21*elternFrame.fontSize-4*elternFrame.distance)/2,(elternFrame.maxHeight-4*elternFrame.labelHeight-5*elternFrame.distance)/2, 21*elternFrame.fontSize+4*elternFrame.distance, 5*elternFrame.labelHeight+5*elternFrame.distance);
+        setBounds((elternFrame.maxWidth-21*elternFrame.fontSize-4*elternFrame.distance)/2,(elternFrame.maxHeight-5*elternFrame.labelHeight-5*elternFrame.distance)/2, 21*elternFrame.fontSize+4*elternFrame.distance, 5*elternFrame.labelHeight+5*elternFrame.distance);
 
     }
 
@@ -597,7 +597,7 @@ public final class UserAnalyseDialog extends JDialog {
 			stamper.close();
 			try {
 				if (Executable.isWindows()) {
-					new ProcessBuilder(parent.userData[7], "/e:on /c start " + showPDF.getAbsolutePath()).start();
+					new ProcessBuilder(parent.userData[7], "/e:on", "/c", "start", "", showPDF.getAbsolutePath()).start();
 				} else {
 					new ProcessBuilder(parent.userData[7], showPDF.getAbsolutePath()).start();
 				}
@@ -1265,7 +1265,8 @@ public final class UserAnalyseDialog extends JDialog {
         ct.setLeading(12);
         ct.setSimpleColumn(breite1, kopfzeile-(12*zeilen), breite2, kopfzeile);
         for(int i=0;i<varAnzahl;i++){
-            if(p[i].rot==true&&p[i].fett==true){
+            // a red part is always set in the red bold font
+            if(p[i].rot==true){
                 inhalt = new Chunk(p[i].inhalt, arialpdf1);
             }
             else if(p[i].rot==false&&p[i].fett==true){
@@ -1314,7 +1315,8 @@ public final class UserAnalyseDialog extends JDialog {
         ct.setLeading(12);
         ct.setSimpleColumn(breite1, kopfzeile-(12*zeilen), breite2, kopfzeile);
         for(int i=0;i<varAnzahl;i++){
-            if(p[i].rot==true&&p[i].fett==true){
+            // a red part is always set in the red bold font
+            if(p[i].rot==true){
                 inhalt = new Chunk(p[i].inhalt, arialpdf1);
             }
             else if(p[i].rot==false&&p[i].fett==true){
