@@ -36,8 +36,8 @@ public final class MausTastaturKontrolle {
 	    	aut = new Robot();
 	    } catch (AWTException ex) {
             Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Prozessfehler (Maus) 008!", ex);
-	        // Without a Robot, for example on a headless system, the program ends.
-	        System.exit(0);
+	        // Without a Robot, for example on a headless system, the program ends with an error status.
+	        System.exit(1);
 	    }
 	    aut.setAutoDelay(delaytime);
 	}

@@ -288,9 +288,9 @@ public final class ModulRZDialog extends Dialog implements Runnable {
                     // eingabeString was emptied on Enter, so this clears the displayed number
                     // before the next task.
                     this.EingabeAufgabe.setzeNummer(this.eingabeString.toString());
+                    // update() clears the flag once it has drawn the new task in full.
                     this.EingabeAufgabe.newTask = true;
                     this.EingabeAufgabe.repaint();
-                    this.EingabeAufgabe.newTask = false;
 					
                     Thread.sleep(500);
 
@@ -954,7 +954,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
     public final class Eingabefeld extends Canvas {
 
         private String rechts = "";
-        public boolean newTask;
+        public volatile boolean newTask;
 
         public Eingabefeld() {
             super();
@@ -1001,6 +1001,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         public void update(Graphics g) {
             if(this.newTask && !demoflag){
                 this.paint(g);
+                this.newTask = false;
             }else{
                 int xHalf = (parent.mainWidth - 2 * parent.distance) / 2;
                 int yHalf = (parent.mainHeight - 2 * parent.distance) / 2;

@@ -72,7 +72,7 @@ public final class ModulSSDialog extends Dialog implements Runnable {
      * True until the demo has played once. run() uses it to choose between the demo sequence and
      * the timed task sequence.
      */
-    private Boolean demoflag = true;
+    private volatile Boolean demoflag = true;
     
     private MainFrame parent;
     
@@ -81,7 +81,7 @@ public final class ModulSSDialog extends Dialog implements Runnable {
      * True while an image sequence is playing. ButtonPressed ignores input while it is set. It is
      * cleared only after the image is shown, so each image accepts exactly one Enter.
      */
-    private Boolean taskrun = false;
+    private volatile Boolean taskrun = false;
 
     /**
      * 1-based index of the current task, from 1 to anzTasks. A value above anzTasks ends the

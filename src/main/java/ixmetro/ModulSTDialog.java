@@ -726,8 +726,8 @@ public final class ModulSTDialog extends Dialog implements Runnable{
                     }
                 }
             }
-            if(!hit)fillFast[0]=false;
             }
+            if(!hit)fillFast[0]=false;
         }
     }
     

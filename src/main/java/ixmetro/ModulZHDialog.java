@@ -998,6 +998,8 @@ public final class ModulZHDialog extends Dialog implements Runnable {
                     + ":" + ZZHGH_T
                     + ":" + ((double) modulBearbeitet_T[1] / modulBearbeitet_tZaehler[1])
                     + ":" + modulBearbeitet_tZaehler[1]
+                    + ":" + ((double) modulBearbeitet_T[2] / modulBearbeitet_tZaehler[2])
+                    + ":" + modulBearbeitet_tZaehler[2]
                     + ":" + ((double) modulBearbeitet_T[3] / modulBearbeitet_tZaehler[3])
                     + ":" + modulBearbeitet_tZaehler[3]
                     + ":" + ((double) modulBearbeitet_T[4] / modulBearbeitet_tZaehler[4])

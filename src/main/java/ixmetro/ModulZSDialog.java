@@ -74,7 +74,7 @@ public final class ModulZSDialog extends Dialog implements Runnable {
     /**
      * Eingabe gesperrt, solange die Aufgabe vorbereitet wird
      */
-    private Boolean taskrun = false;
+    private volatile Boolean taskrun = false;
     /**
      * Aufgabenzaehler
      */
@@ -626,12 +626,13 @@ public final class ModulZSDialog extends Dialog implements Runnable {
                     beginModulTime += 5500;
                 }
                 showFelder();
+                // The solution time is measured from this point, once the fields are visible and
+                // before a click is taken.
+                beginTaskTime = System.currentTimeMillis();
                 taskrun = false;
                 // Shifting the start time by 1500 ms offsets the 500 ms and 1000 ms sleeps above.
                 // Preparation time therefore is not charged to the module time.
                 beginModulTime += 1500;
-                // The solution time is measured from this point, once the fields are visible.
-                beginTaskTime = System.currentTimeMillis();
                 /**
                  * Ende des Moduls
                  */

@@ -52,9 +52,9 @@ public final class SoundPlay implements Runnable {
   /** The Sample-Zeilen. */
   private int                 zaehler=0;
   /** The Flag soundplay. */
-  private boolean             soundplay;
+  private volatile boolean    soundplay;
   /** The exists. */
-  private static boolean      exists=false;
+  private static volatile boolean exists=false;
   
   /**
    * Instantiates a new sound play.
@@ -90,6 +90,8 @@ public final class SoundPlay implements Runnable {
     
     boolean ok=false;
     // Es darf immer nur ein SoundPlay-Thread gleichzeitig vorhanden sein
+    // The wait and the opening hold the class lock, so two constructors cannot both pass the wait.
+    synchronized (SoundPlay.class) {
     while (exists) try {
       Thread.sleep(100);
     } catch (InterruptedException e) {
@@ -112,9 +114,11 @@ public final class SoundPlay implements Runnable {
       Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Systemfehler (Audioplayer) 005!", e);  // NOI18N
       System.exit(0);
     }
+    }
     try {
-      // Audiofile in die Zwischen-Buffer lesen
-      nBytesRead=audioInputStream.read(abData, 0, BufferSize);
+      // Audiofile in die Zwischen-Buffer lesen, bis er voll ist oder die Datei endet
+      nBytesRead=audioInputStream.readNBytes(abData, 0, BufferSize);
+      audioInputStream.close();
       for (int i=0; i<zaehler; i++) {
         System.arraycopy(abData, i*1024, audioData[i], 0, 1024);
       }
@@ -165,7 +169,7 @@ public final class SoundPlay implements Runnable {
     }
     // Only after a complete playback is the line drained, so the sound ends fully and is not cut
     // off.
-    if (soundplay && auline.available()>0)
+    if (soundplay)
       auline.drain();
     auline.stop();
     auline.close();

@@ -1,6 +1,7 @@
 package ixmetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -25,12 +26,20 @@ public class SpielsteinTest {
 
     @Test
     public void spielsteinSpeichertUndFuehrtInsMenue() throws Exception {
-        ModulSTDialog modul = Programm.modulNachDerDemo("st", "starteSTButton", ModulSTDialog.class);
+        Programm.schuelerMeldetSichAn("st", true);
+        ModulSTDialog modul = Programm.starteModul("starteSTButton", ModulSTDialog.class);
         int[] loesung = Programm.feld(modul, "loesung");
         Integer[] aufgaben = Programm.feld(modul, "aufgaben");
         Component[] felder = Programm.feld(modul, "spielsteinAufgabe");
         Boolean[] frei = Programm.feld(modul, "taskrun");
         Boolean[] belegt = Programm.feld(modul, "fillFast");
+        // a click on the demo field during the spoken instructions leaves it open for the demo's own click
+        Programm.warte(() -> felder[0].isShowing(), 60000, "Demofeld sichtbar");
+        Programm.druecke(felder[0]);
+        assertFalse(belegt[0]);
+        javax.swing.AbstractButton start = Programm.feld(modul, "startButton");
+        Programm.warte(start::isShowing, 180000, "Demo beendet");
+        Programm.klicke(modul, "startButton");
         while (true) {
             final int[] aufgabe = new int[1];
             Programm.warte(() -> {

@@ -16,6 +16,8 @@ public class ZahlenhaeuserTest {
         String schueler = Programm.haupt().userData[0];
         String ergebnis = Programm.ergebnis(schueler, 6);
         assertTrue(ergebnis, ergebnis.contains(":2v1v2v0v0v0v2v2v2v2v2v2v2v2v2v2v2v2v2v2v2v2v2v2"));
+        // 26 error categories, 10 summary values, mean time stage and count of each of the 4 blocks, the marks
+        assertEquals(45, ergebnis.substring(1, ergebnis.indexOf('>')).split(":").length);
         assertEquals('1', Programm.status(schueler, 6));
     }
 }
