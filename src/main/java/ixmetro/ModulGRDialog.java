@@ -18,7 +18,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
     private Boolean demoflag = true;
     private MainFrame parent;
     private SoundPlay countDownSound;
-    private Boolean taskrun = false;
+    private volatile Boolean taskrun = false;
     private int taskcount = 0;
 
     private long beginTaskTime;
@@ -490,12 +490,12 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
                 beginModulTime = beginModulTime + zeiten[taskcount] + 500;
                 ohrLabel.setVisible(false);
                 aktivL();
-                // The fields accept a click only while taskrun is false. Clearing it here, after
-                // aktivL(), opens the task for one answer.
-                taskrun = false;
                 // elapsed in releaseLoesung is measured from this point, after the audio, not from
                 // when the fields appear.
                 beginTaskTime = System.currentTimeMillis();
+                // The fields accept a click only while taskrun is false. Clearing it here, after
+                // aktivL() and the start time, opens the task for one answer.
+                taskrun = false;
 
             } else {
                 // Saving happens before the module list opens, so the results are written even

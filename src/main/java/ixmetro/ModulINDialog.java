@@ -54,7 +54,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
      * True while run is playing a scripted sequence. ButtonPressed ignores pad input while it is
      * set.
      */
-    private boolean taskrun = false;
+    private volatile boolean taskrun = false;
     /**
      * Armed at the end of step 1. klickSonne handles only the first press after arming and clears
      * it again. The field is static, so its value is shared by all instances of this dialog.
@@ -952,8 +952,8 @@ public final class ModulINDialog extends Dialog implements Runnable {
                         Thread.sleep(1000);
                         // From here the participant answers 37 for real. Timing starts when the
                         // pad is enabled.
-                        taskrun = false;
                         beginTaskTime = System.currentTimeMillis();
+                        taskrun = false;
                         ButtonOK.setEnabled(true);
                         enablenumberPad();
                         jNPEingabe.requestFocus();
@@ -984,9 +984,9 @@ public final class ModulINDialog extends Dialog implements Runnable {
                         Thread.sleep(500);
                         imageLabel11.setText("82");
                         imageLabel11.setVisible(true);
+                        beginTaskTime = System.currentTimeMillis();
                         taskrun = false;
                         jNPEingabe.requestFocus();
-                        beginTaskTime = System.currentTimeMillis();
                     } else {
                         if (countDownSound != null) {
                             countDownSound.stop();
@@ -1008,9 +1008,9 @@ public final class ModulINDialog extends Dialog implements Runnable {
                         Thread.sleep(500);
                         imageLabel11.setText("76");
                         imageLabel11.setVisible(true);
+                        beginTaskTime = System.currentTimeMillis();
                         taskrun = false;
                         jNPEingabe.requestFocus();
-                        beginTaskTime = System.currentTimeMillis();
                     } else {
                         if (countDownSound != null) {
                             countDownSound.stop();
@@ -1129,10 +1129,10 @@ public final class ModulINDialog extends Dialog implements Runnable {
                         countDownSound = new SoundPlay("/ixmetro/wav/Modul_2IN/2IN12a.wav");
                         countDownSound.start();
                         Thread.sleep(10000);
+                        beginTaskTime = System.currentTimeMillis();
                         taskrun = false;
                         enablenumberPad();
                         jNPEingabe.requestFocus();
-                        beginTaskTime = System.currentTimeMillis();
                     } else {
                         if (countDownSound != null) {
                             countDownSound.stop();

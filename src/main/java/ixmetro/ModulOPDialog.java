@@ -59,7 +59,7 @@ public final class ModulOPDialog extends Dialog implements Runnable {
     private Boolean demoflag = true;
     private MainFrame parent;
     private SoundPlay countDownSound;
-    private Boolean taskrun = false;
+    private volatile Boolean taskrun = false;
     private int taskcount = 2;
 
     private long beginTaskTime;
@@ -713,13 +713,13 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                 geteiltButton.setEnabled(true);
                 blitzButton.setEnabled(true);
 
-                // From here on one press is accepted; pressButton sets taskrun back to true
-                // straight away, so a second quick click is ignored.
-                taskrun = false;
-
                 // The reaction time is measured from the moment the buttons become enabled, not
                 // from the start of the audio.
                 beginTaskTime = System.currentTimeMillis();
+
+                // From here on one press is accepted; pressButton sets taskrun back to true
+                // straight away, so a second quick click is ignored.
+                taskrun = false;
             }
         }
         catch (InterruptedException e)

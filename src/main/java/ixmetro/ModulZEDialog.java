@@ -50,7 +50,7 @@ public final class ModulZEDialog extends Dialog implements Runnable {
 
     private Boolean demoflag = true;                    //Zeigt an ob Beispielbeispiel bearbeitet wird
     private int aufgabenZaehler = 0;
-    private Boolean taskrun = true;                     //Sperrt Eingaben, solange keine Aufgabe aktiv ist
+    private volatile Boolean taskrun = true;                     //Sperrt Eingaben, solange keine Aufgabe aktiv ist
     private long beginTaskTime;                         //Zeitanfang der Aufgabe
     private long beginModulTime;                        //Zeitanfang des Moduls
     /**
@@ -299,8 +299,8 @@ public final class ModulZEDialog extends Dialog implements Runnable {
                 ohrLabel.setVisible(false);
                 // Input opens only after the numbers are shown and the 4 s prompt has played. The
                 // task time is measured from here, not from when the numbers first appear.
-                taskrun = false;
                 beginTaskTime = System.currentTimeMillis();
+                taskrun = false;
             } else {                                                            //Modulende
             	
                 speicherWerte();
