@@ -296,10 +296,15 @@ final class Programm {
     static <T extends Window> T modulNachDerDemo(String name, String knopf, Class<T> art) throws Exception {
         schuelerMeldetSichAn(name, true);
         T modul = starteModul(knopf, art);
+        starteNachDerDemo(modul);
+        return modul;
+    }
+
+    /** Waits until the module's demo has run, then presses "Test starten". */
+    static void starteNachDerDemo(Object modul) throws Exception {
         AbstractButton start = feld(modul, "startButton");
         warte(start::isShowing, 180000, "Demo beendet");
         klicke(modul, "startButton");
-        return modul;
     }
 
     /** Waits until the module's current task takes an answer. */

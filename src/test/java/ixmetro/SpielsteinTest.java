@@ -37,9 +37,7 @@ public class SpielsteinTest {
         Programm.warte(() -> felder[0].isShowing(), 60000, "Demofeld sichtbar");
         Programm.druecke(felder[0]);
         assertFalse(belegt[0]);
-        javax.swing.AbstractButton start = Programm.feld(modul, "startButton");
-        Programm.warte(start::isShowing, 180000, "Demo beendet");
-        Programm.klicke(modul, "startButton");
+        Programm.starteNachDerDemo(modul);
         while (true) {
             final int[] aufgabe = new int[1];
             Programm.warte(() -> {
