@@ -123,8 +123,6 @@ import java.util.logging.Logger;
          */
         public BirteDataBase() throws Exception {
         	
-        	String init = "";
-        	       
         	/* Wenn dbloc nicht gesetzt */
         	if (dbloc.length() < 1) {  
         		dbloc = ".";
@@ -143,7 +141,6 @@ import java.util.logging.Logger;
         				System.exit(0);  
         			}
         		}
-        		init = null;
         	}
 
         	/* JDBC Loader für HSQLDB- Treibers laden */
@@ -205,8 +202,6 @@ import java.util.logging.Logger;
          */
         public BirteDataBase(int i) throws Exception {
         	
-        	String init = "";
-        	       
         	/* Wenn dbloc nicht gesetzt */
         	if (dbloc.length() < 1) {  
         		dbloc = ".";
@@ -225,7 +220,6 @@ import java.util.logging.Logger;
         				System.exit(0);  
         			}
         		}
-        		init = null;
         	}
         }
 
@@ -326,10 +320,10 @@ import java.util.logging.Logger;
      *  - Behandlung von Checksummenfehlern: es wird der Fehler durch "FF" angezeigt
      *  - Rückgabe: Anzahl der fehlerfrei exportierten Zeilen
      */
-	public int exportData(String klasse, String name, int gesamt, String end1) {	
+	public int exportData(String klasse, String name, int gesamt, String datei) {	
 		
         String[] id,usern; int exportI = 0;
-        Integer   zi2 = new Integer(0);
+        int       letzteAufgabe = 0;
  		adminAktiv();
  		
  		try{
@@ -337,9 +331,9 @@ import java.util.logging.Logger;
 				if (klasse.equals("Alle")) {	
 				    resultSet = statement.executeQuery("SELECT COUNT(DISTINCT ID) from B2U where (id>0)");
 				    resultSet.next();
-				    Integer   zi1 = new Integer(Integer.parseInt(resultSet.getObject(1).toString()));
+				    int       anzahl = Integer.parseInt(resultSet.getObject(1).toString());
 						
-				    id = new String[zi1]; usern = new String[zi1]; 
+				    id = new String[anzahl]; usern = new String[anzahl]; 
 				    resultSet = statement.executeQuery("SELECT id,passwort from B2U where ( id>0) order by id");
 				 }
 				/* Einzelne Klasse - Einstellung */
@@ -348,9 +342,9 @@ import java.util.logging.Logger;
 				    pstmt.setString(1, klasse);
 				    resultSet = pstmt.executeQuery();
 				    resultSet.next();
-				    Integer   zi1 = new Integer(Integer.parseInt(resultSet.getObject(1).toString()));
+				    int       anzahl = Integer.parseInt(resultSet.getObject(1).toString());
 							
-				    id = new String[zi1]; usern = new String[zi1]; 
+				    id = new String[anzahl]; usern = new String[anzahl]; 
 				    pstmt = connectionID.prepareStatement("SELECT id,passwort from B2U where ( klasse=? and id>0) order by id");
 				    pstmt.setString(1, klasse);
 				    resultSet = pstmt.executeQuery();
@@ -362,30 +356,30 @@ import java.util.logging.Logger;
 				    pstmt.setString(2, name);
 				    resultSet = pstmt.executeQuery();
 				    resultSet.next();
-				    Integer   zi1 = new Integer(Integer.parseInt(resultSet.getObject(1).toString()));
+				    int       anzahl = Integer.parseInt(resultSet.getObject(1).toString());
 									
-					id = new String[zi1]; usern = new String[zi1];
+					id = new String[anzahl]; usern = new String[anzahl];
 							    
 				    pstmt = connectionID.prepareStatement("SELECT id,passwort from B2U where ( klasse=? and name=? and id>0) order by id");
 				    pstmt.setString(1, klasse);
 				    pstmt.setString(2, name);
 				    resultSet = pstmt.executeQuery();
 				 }
-		      	int zi3 = 0;
+		      	int gelesen = 0;
 				/* UserDatenbank auslesen in ein Array */
 				while (resultSet.next()) {
-				    usern[zi3]   = resultSet.getObject(2).toString();
-				    id[zi3]      = resultSet.getObject(1).toString();
-				    zi3++;
+				    usern[gelesen]   = resultSet.getObject(2).toString();
+				    id[gelesen]      = resultSet.getObject(1).toString();
+				    gelesen++;
 				}	
 			    /* Exportdatei schreiben */		
                 try {
-				    BufferedWriter bfw       = new BufferedWriter(new FileWriter(end1));
+				    BufferedWriter bfw       = new BufferedWriter(new FileWriter(datei));
 						    
 			        StringBuilder userString = new StringBuilder(500);
 				
 				    /* Für alle Benutzer die Daten aus ihrer Datenbank holen */
-                    for(int i=0;i<zi3;i++) {
+                    for(int i=0;i<gelesen;i++) {
 						BirteDataBase     db1  = null;
 						/* Nur Benutzer mit vorhandener Datenbank exportieren */
 						if ((new File(dbloc + "/B2D" + usern[i] + ".script")).exists()) {
@@ -413,7 +407,6 @@ import java.util.logging.Logger;
 										exportI++;
 		                        		bfw.write(id[i] + ";0;" + userString.toString());
 					                    bfw.newLine();
-				                        zi2 = null;
 									    userString.delete(0, userString.length());
 									}
 									else { /* Checksummenfehler */
@@ -429,7 +422,7 @@ import java.util.logging.Logger;
 									    String sumUser    = db1.resultSet.getObject(1).toString();
 									    String userLong  = db1.resultSet.getObject(2).toString();
 														
-								        zi2              = new Integer (0);
+								        letzteAufgabe    = 0;
 									    /* Checksumme prüfen */
 								        if (!(userLong).equals(checksumme(sumUser)+"")) {
 											bfw.write(id[i] + ";" + y + ";FF");
@@ -448,18 +441,18 @@ import java.util.logging.Logger;
 												userString.append(";");
 												userString.append(sumUserS[(er * 3) + 3]);
 												userString.append(";");
-												zi2 = Integer.parseInt(sumUserS[(er * 3) + 1]);
+												letzteAufgabe = Integer.parseInt(sumUserS[(er * 3) + 1]);
 										        for (int ev = 1; ev < (Integer.parseInt(sumUserS[((er + 1) * 3) + 1]) - Integer.parseInt(sumUserS[(er * 3) + 1])); ev++) {
 										          	   userString.append(Integer.parseInt(sumUserS[(er * 3) + 1]) + ev);
 											           userString.append(";");
 											           userString.append(";");
 											           userString.append(";");
-											           zi2 = Integer.parseInt(sumUserS[(er * 3) + 1]) + ev;
+											           letzteAufgabe = Integer.parseInt(sumUserS[(er * 3) + 1]) + ev;
 												}
 											}
 				                                                
 											/* Wenn es keine Lücken mehr gibt */
-											if ((int) zi2 + 1 == aufgabenproModul[y]) {
+											if (letzteAufgabe + 1 == aufgabenproModul[y]) {
 										        userString.append(sumUserS[(dUserI * 3) + 1]);
 												userString.append(";");
 										        userString.append(sumUserS[(dUserI * 3) + 2]);
@@ -523,7 +516,7 @@ import java.util.logging.Logger;
      *  - Prüfe ob eine Login-Datei für den Schlüssel vorhanden ist
      *  - Prüfe ob eine Sitzungsdatei vorhanden ist; ist sie älter als 11min, wird sie neu angelegt
      */
-	public void checkLogin(String anmelden[], String klasse, String name, String Tag, String Monat) {
+	public void checkLogin(String anmelden[], String name, String klasse, String tag, String monat) {
 		
         String        hashkey;
 		
@@ -531,12 +524,12 @@ import java.util.logging.Logger;
         Crypto        crypt = new Crypto();
 		try {
 			
-		    hashkey = crypt.encode(klasse.toUpperCase()+ name.toUpperCase() + Tag + "A" +Monat);
+		    hashkey = crypt.encode(name.toUpperCase()+ klasse.toUpperCase() + tag + "A" +monat);
 			
-			File          nameMonat = new File(dbloc+"/"+hashkey);
+			File          loginDatei = new File(dbloc+"/"+hashkey);
 			File          usersession = new File(dbloc+"/S"+hashkey);
 		
-			if (!nameMonat.exists()) { /* Benutzer unbekannt */
+			if (!loginDatei.exists()) { /* Benutzer unbekannt */
   				anmelden[0] = null;
   				anmelden[1] = "0";
 			}
@@ -557,13 +550,13 @@ import java.util.logging.Logger;
 					usersession = null;
 					/* anmelden[0] = Schlüssel für den Datenbankzugriff */
 					anmelden[0] = hashkey;
-  				    anmelden[1] = klasse.toUpperCase();
-  				    anmelden[2] = name.toUpperCase();
+  				    anmelden[1] = name.toUpperCase();
+  				    anmelden[2] = klasse.toUpperCase();
   				    Date   aktuellesDatum = new Date();
   				    SimpleDateFormat sdf1 = new SimpleDateFormat("d.M");
   				
   				    /* Tag und Monat des Benutzers entsprechen dem heutigen Datum */
-  				    if ((Tag + "." + Monat).equals(sdf1.format(aktuellesDatum))) {
+  				    if ((tag + "." + monat).equals(sdf1.format(aktuellesDatum))) {
 					    anmelden[6] = "1";
   		            }
                     else {
@@ -577,7 +570,7 @@ import java.util.logging.Logger;
   					anmelden[1] = "1";
   				}
   			}
-			nameMonat = null;
+			loginDatei = null;
             hashkey = null;	
 		} catch(Exception ise) {
 		    Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Dateisystemzugriffsfehler (db-Ordner) 002!", ise);
@@ -634,7 +627,7 @@ import java.util.logging.Logger;
      * id == -1: neuen Benutzer anlegen, id == 0: Lehrer ändern, sonst Benutzer ändern
      * Rückgabe: Anzahl geänderter Zeilen, -1 (Klasse voll bzw. Benutzer angemeldet), -2 (Name LEHRER)
      */
-	public int changeData(int id, String name, String klasse, String tag, String monat, String belief, char geschl, String anmelden2[]) {
+	public int changeData(int id, String name, String klasse, String tag, String monat, String belief, char geschl, String anmelden[]) {
 		
 		String        newEnc,
 					  oldEnc, 
@@ -838,7 +831,7 @@ import java.util.logging.Logger;
    
 				/* 1. Sitzungsdatei umbenennen */
 			    (new File(dbloc + "/S" + oldEnc)).renameTo(new File(dbloc + "/S" + crypt.encode(name.toUpperCase() + klasse.toUpperCase() + tag + "A" + monat)));							
-				anmelden2[0] =  crypt.encode(name.toUpperCase() + klasse.toUpperCase() + tag + "A" + monat); 
+				anmelden[0] =  crypt.encode(name.toUpperCase() + klasse.toUpperCase() + tag + "A" + monat); 
 							  	
 				/* 2. Userdatenbankänderung */
 				pstmt = connectionID.prepareStatement("UPDATE B2U set klasse=UPPER(?), name=UPPER(?), passwort=?, userinfo=? where id=" + id);
@@ -873,13 +866,13 @@ import java.util.logging.Logger;
 	}           
            
 	/*prüfeAdmin  returns boolean*/
-	public boolean pruefeAdmin(String nachn0, String monat3, String tag3) {
+	public boolean pruefeAdmin(String tag, String monat, String klasse) {
 				
 		boolean antwort = false;	 
 		try {
 		    /* MD5-Hash, muss exakt wie beim Anlegen gebildet werden */
             Crypto        crypt = new Crypto();
-			resultSet = statement.executeQuery("SELECT id from B2U where ( passwort like '" + crypt.encode("LEHRER" + tag3 + nachn0 + "A" + monat3 )+ "')");
+			resultSet = statement.executeQuery("SELECT id from B2U where ( passwort like '" + crypt.encode("LEHRER" + klasse + tag + "A" + monat )+ "')");
 		    
 			if (resultSet.next()) {
 			    antwort = true;
@@ -894,18 +887,18 @@ import java.util.logging.Logger;
 	}
 	 
 	/*getModule returns String*/
-	public String getModule(String kennung1) {
+	public String getModule(String kennung) {
 			
 		String modul = "0000000000000000";
 		
 		try {
-            resultSet = statement.executeQuery("SELECT module from B2S" + kennung1);
+            resultSet = statement.executeQuery("SELECT module from B2S" + kennung);
 			if (resultSet.next()) {
 	        	modul = resultSet.getObject(1).toString(); 
   			}
 		}
 		catch (Exception ise) {
-			Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Datenbankfehler (" + kennung1 + ") 004!", ise); 
+			Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Datenbankfehler (" + kennung + ") 004!", ise); 
 			System.exit(0);
 		}
 
@@ -1030,14 +1023,14 @@ import java.util.logging.Logger;
      * oder wenn länger als delayms gewartet wurde.
      */
 	private void  checkAdminAktiv(int delayms) {
-		long  delayms1 = System.currentTimeMillis();
+		long  startZeit = System.currentTimeMillis();
 		File  file = new File(dbloc + "/adminaktiv");
 		
 		while (file.exists()) {
 		    if (System.currentTimeMillis() - file.lastModified() > 22 * 30 * 1000) {
 			    file.delete();
 			}
-			if (System.currentTimeMillis() - delayms1 > delayms ) {
+			if (System.currentTimeMillis() - startZeit > delayms ) {
 			    file.delete();
 			}
 		}
@@ -1127,15 +1120,15 @@ import java.util.logging.Logger;
 		}
 	}
 	
-	public  boolean  getModulData(String kennung1, int id) {
+	public  boolean  getModulData(String kennung, int id) {
 			
         try {
-			resultSet = statement.executeQuery("SELECT ergebnis,checks from  B2D" + kennung1 + " where modul=" + id);
+			resultSet = statement.executeQuery("SELECT ergebnis,checks from  B2D" + kennung + " where modul=" + id);
 			if (resultSet.next()) {
 			    return true;
             }
         } catch(Exception ise) {
-            Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Datenbankfehler (" + kennung1 + ") 003!", ise);
+            Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Datenbankfehler (" + kennung + ") 003!", ise);
 			System.exit(0);
         }
 		return false;
@@ -1200,8 +1193,7 @@ import java.util.logging.Logger;
                 
                 /* Feste Kodierung CP1252 gewaehrleistet gleiche MD5-Hashes auf allen Systemen. */
                 MessageDigest md = MessageDigest.getInstance("MD5");
-                byte[] rueckgabe_1 = md.digest(input.getBytes("CP1252"));
-                return hex(rueckgabe_1);
+                return hex(md.digest(input.getBytes("CP1252")));
             }
             
         } 
