@@ -989,10 +989,8 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
     // Tastaturereignisse
     private void TastaturEingabe( KeyEvent evt ) {
 
-        int keyCode = evt.getKeyCode();
         evt.consume();
-        // The key code is not used; a key press only reports activity to the inactivity timer.
-        keyCode++;
+        // A key press only reports activity to the inactivity timer.
 
         parent.outTimer.lastAction();
     }

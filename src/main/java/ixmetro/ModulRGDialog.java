@@ -813,10 +813,9 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
     }
 
     /**
-     * Key presses count only as activity for the idle timer. The key code is read but never used.
+     * Key presses count only as activity for the idle timer.
      */
     private void TastaturEingabe(java.awt.event.KeyEvent evt) {// Eventbehandlung fuer Rechnereingabe        			
-        int kc = evt.getKeyCode();
         evt.consume();
         parent.outTimer.lastAction();
     }

@@ -812,9 +812,6 @@ public final class ModulRZDialog extends Dialog implements Runnable {
     }
 
     private void TastaturEingabe(java.awt.event.KeyEvent evt) {
-        int k, kc = 0;
-        kc = evt.getKeyCode();
-        k = 0 + kc;
         evt.consume();
         parent.outTimer.lastAction();
     }

@@ -1101,9 +1101,7 @@ public final class ModulSSDialog extends Dialog implements Runnable {
     }
 
     private void jNPEingabeTastatur(KeyEvent evt) {
-      int tmpKey = evt.getKeyCode();
       parent.outTimer.lastAction();
-      tmpKey++; // Nur um eine Funktion zu haben
       // Physical key presses are swallowed, so the keyboard cannot type into the answer field.
       evt.consume();
     }

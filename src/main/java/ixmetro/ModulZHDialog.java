@@ -833,8 +833,6 @@ public final class ModulZHDialog extends Dialog implements Runnable {
      * Pressed keys still count as user activity for parent.outTimer, but are otherwise dropped.
      */
     private void TastaturEingabe(KeyEvent evt) {                                    // Keine weiteren Eingaben per Tastatur zulassen
-        int keyCodeValue = evt.getKeyCode();
-        ++keyCodeValue;
         parent.outTimer.lastAction();
         evt.consume();
     }
