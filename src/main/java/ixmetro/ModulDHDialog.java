@@ -837,7 +837,6 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
 
         parent.outTimer.lastAction();
 
-        long unusedTime = 0, unusedTime2 = 0;
         if ( ButtonOK.isEnabled() && !taskrun ) {
             if ( "Del".equals( actionCommand ) ) {
                 if ( eingabeString.length() > 0 ) {

@@ -1313,7 +1313,6 @@ public final class ModulINDialog extends Dialog implements Runnable {
                 dataBase.resultSet = dataBase.statement.executeQuery("SELECT name,id,userinfo from B2U where passwort like '" + parent.userData[0].replace("'", "''") + "'");
                 // Only the first matching row is used.
                 dataBase.resultSet.next();
-                Object userinfo = null;
                 // The decrypted user info and the id are joined with a space and split on spaces.
                 // The fifth token decides the expected answer: "M" gives 1, and anything else
                 // gives 2. The row must have at least five such tokens, or the index throws and
@@ -1329,8 +1328,6 @@ public final class ModulINDialog extends Dialog implements Runnable {
                     // diese Kennung akzeptiert beide Antworten
                     geschlecht = 0;
                 }
-                userinfo = null;
-                userinfo = null;
             } catch (Exception e) {
                 Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Datenbankfehler 002!", e);
                 System.exit(0);

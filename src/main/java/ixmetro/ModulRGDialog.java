@@ -5,7 +5,6 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.MouseInfo;
-import java.awt.Point;
 import java.awt.PointerInfo;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -254,7 +253,6 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
                 // Moves the pointer to the pad area, shown at the expected position of a digit
                 // button.
                 kontrolle.MausSpur(pointerInfo.getLocation().x, pointerInfo.getLocation().y, (parent.maxWidth + parent.mainWidth) / 2 + 4 * parent.distance + 3 * parent.fontSize / 2, (parent.maxHeight - parent.mainHeight) / 2 + 7 * parent.distance / 2 + 9 * parent.fontSize / 2 + parent.labelHeight);
-                Point punkt = null;
                 Thread.sleep(500);
                 kontrolle.MausTasteRunter();
                 // Tastatureingabe
@@ -274,7 +272,6 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
                 // Moves the pointer further down the pad, toward the OK area, to show how an
                 // answer is confirmed.
                 kontrolle.MausSpur(pointerInfo.getLocation().x, pointerInfo.getLocation().y, (parent.maxWidth + parent.mainWidth) / 2 + 4 * parent.distance + 15 * parent.fontSize / 2, (parent.maxHeight - parent.mainHeight) / 2 + 13 * parent.distance / 2 + 22 * parent.fontSize / 2 + parent.labelHeight);
-                punkt = null;
                 Thread.sleep(500);
 
                 kontrolle.MausTasteRunter();
@@ -292,7 +289,6 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
 
                 pointerInfo = (PointerInfo) MouseInfo.getPointerInfo();
                 kontrolle.MausSpur(pointerInfo.getLocation().x, pointerInfo.getLocation().y, parent.maxWidth / 2, parent.maxHeight / 2 + parent.labelHeight);
-                punkt = null;
                 Thread.sleep(3000);
 
                 if (countDownSound != null) {
@@ -731,8 +727,6 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
      */
     private void ButtonPressed(java.awt.event.ActionEvent evt) {
         String actionCommand = evt.getActionCommand();
-        long begin = 0;
-        long end = 0;
         parent.outTimer.lastAction();
         // Input is taken only while OK is enabled and no run thread is active. taskrun is cleared
         // at the end of each task step in run, so presses during audio playback are ignored.

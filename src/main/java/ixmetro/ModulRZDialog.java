@@ -681,8 +681,6 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         String buttonText = evt.getActionCommand();
         parent.outTimer.lastAction();
         int pos;
-        long correctTaskTime = 0;
-        long lastBreakTime = 0;
 
         // Input is accepted only while the pad is enabled and no task is being played. Digit keys,
         // Del and OK are all handled here.

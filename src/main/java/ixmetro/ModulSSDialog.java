@@ -992,8 +992,6 @@ public final class ModulSSDialog extends Dialog implements Runnable {
     
         String tempZiffer = evt.getActionCommand();
         String Eingabe = jNPEingabe.getText();
-        long nachEingabe = 0;
-        long laufZeit = 0;
 
         parent.outTimer.lastAction();
 

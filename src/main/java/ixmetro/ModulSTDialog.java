@@ -871,7 +871,6 @@ public final class ModulSTDialog extends Dialog implements Runnable{
             
             
             // Kreise zeichnen
-            int skb0=0;
             int skb1 = aufgabenStartpunktSpalte-aufgabenf1;
             g.setColor(new Color(255,0,0));
             for(int k=1;k<=aufgabenzweier;k++){

@@ -678,11 +678,6 @@ public final class ModulZEDialog extends Dialog implements Runnable {
      * @param e
      */
     private void Released(MouseEvent e) {
-        long x1, x2;
-
-        x1 = 0;
-        x2 = 0;
-
         if (!taskrun) {
             // Locks input at once, so only the first release after a task starts is scored. The
             // next run sets it back to false once the following task is shown.
@@ -770,8 +765,6 @@ public final class ModulZEDialog extends Dialog implements Runnable {
             System.exit(0);
         }
 
-        Object wax = null;
-
         try {
 
             // Builds the error counts for categories 1 to 26, joined by colons.
@@ -791,7 +784,6 @@ public final class ModulZEDialog extends Dialog implements Runnable {
             // score over answered tasks, and the outcome string. With 4 answered and ZZE_T 10, the
             // mean is 10 / 2.0... no, 10 / (6.0 - 2) = 2.5.
             loesungString.insert(0, "<" + fehler + ":" + nichtBearbeitet + ":" + richtigeLoesung + ":" + ZZE_T / (6.0 - nichtBearbeitet) + ":" + korrekt + ">");
-            wax = null;
 
 
             // The first connection stores the result string under module 2. A second connection

@@ -937,7 +937,6 @@ public final class ModulZHDialog extends Dialog implements Runnable {
      * module 6, then sets the module flag. Any database error logs and ends the program.
      */
     public void speicherWerte() {
-        int fehlerSum;
         try {
             dataBase = new BirteDataBase(parent.userData[0]);
         } catch (Exception e) {                                         // Fehler im Datenbankprozess

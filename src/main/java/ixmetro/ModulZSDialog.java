@@ -3,7 +3,6 @@ package ixmetro;
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Dimension;
-import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.MouseInfo;
 import java.awt.PointerInfo;
@@ -692,8 +691,6 @@ public final class ModulZSDialog extends Dialog implements Runnable {
      * @param evt
      */
     private void pressButton(final ActionEvent evt) {
-        long tSysNew = 0;
-        long tSysOld = 0;
         // taskrun blocks button input while run() prepares the next task. It is only cleared after
         // showFelder, so a click can be recorded at most once per task.
         if (!taskrun) {
@@ -882,7 +879,6 @@ public final class ModulZSDialog extends Dialog implements Runnable {
             loesungString.insert(0, "<" + fKatString + ":" + nichtBearbeitet + ":" + richtigeLoesung +
                     ":" + modulLoesungen[0] + ":" + modulLoesungen[1] + ":" + ZZS_T / (7.0 - nichtBearbeitet) +
                     ":" + loesungenString + ">");
-            String[] resultstring = null;
             dataBase.speicherEingaben(parent.userData[0], loesungString.toString(), 3);
         } catch (final Exception e) {
             Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Datenbankfehler (" + parent.userData[0] + ") 003!", e);

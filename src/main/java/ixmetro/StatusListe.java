@@ -67,7 +67,6 @@ private static final long serialVersionUID = 1L;
         try {
             dataBase=new BirteDataBase();
             dataBase.adminAktiv ();
-            Integer diff=0;
                 try {
                 	Integer errorCount = 0;
                     // "Alle" lists every user with id>0 regardless of class and ignores index and

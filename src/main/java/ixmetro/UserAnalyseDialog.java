@@ -19,7 +19,6 @@ import com.lowagie.tools.Executable;
 
 import java.awt.Color;
 import java.awt.Dialog;
-import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
@@ -304,8 +303,6 @@ public final class UserAnalyseDialog extends JDialog {
     }
 
     private void pdfTabelleRes(PdfContentByte cb, String titel, short[] cellValuesShort, String[] zeilen, int rows, int cols, float newHeightFactor) throws DocumentException {
-        ColumnText ct = new ColumnText(cb);
-
         // a table
         PdfPTable table = new PdfPTable(cols+1);
         float[] widths = new float[cols+1];
@@ -1213,7 +1210,6 @@ public final class UserAnalyseDialog extends JDialog {
         Chunk chunk = null;
         chunk = new Chunk("", arialpdfnf);
         Phrase phrase = new Phrase(chunk);
-        Phrase phrase2 = null;
         HyphenationAuto hyp = new HyphenationAuto("de", "DR", 3, 3);
         //4. Trage Text ein (Blocksatz)
         ct.setAlignment(Element.ALIGN_JUSTIFIED);
@@ -1241,7 +1237,6 @@ public final class UserAnalyseDialog extends JDialog {
         chunk=null;phrase=null;ct=null;
         //5. Neue Kopfzeile muss angegeben werden
         if(probe != true) kopfzeile -= 12*geschrieben;
-        phrase2=null;
         return geschrieben;
     }
     
@@ -1356,7 +1351,6 @@ public final class UserAnalyseDialog extends JDialog {
     */
     private void newPage(short seitenAnzahl) throws DocumentException{
         StringBuilder z = new StringBuilder("");
-        int i = 0;
         //Neue Seite -> Kopfzeile neu
         kopfzeile = 828;
         // seitenAnzahl is the page number passed to the stamper (pages start at 1). Both content
@@ -1400,7 +1394,6 @@ public final class UserAnalyseDialog extends JDialog {
     }
     private void newPageSL(short seitenAnzahl) throws DocumentException{
         StringBuilder z = new StringBuilder("");
-        int i = 0;
         //Neue Seite -> Kopfzeile neu
         kopfzeile = 828;
         over=stamper.getOverContent(seitenAnzahl);

@@ -163,7 +163,6 @@ public final class UserChangeDialog extends JDialog {
         // Oldest year offered for the new birth date. With six entries the year box covers the
         // current year minus 10 up to minus 5.
         final int minJahr = new GregorianCalendar().get(Calendar.YEAR) - 10;
-        Object tempKlasse[] = null;
 
         try {
             dataBase = new BirteDataBase();
