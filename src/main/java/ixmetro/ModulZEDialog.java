@@ -782,7 +782,7 @@ public final class ModulZEDialog extends Dialog implements Runnable {
             // The summary header goes in front of the per-answer records "<task;circle;ms>". Its
             // fields are the error counts, the number not done, the number right, the mean time
             // score over answered tasks, and the outcome string. With 4 answered and ZZE_T 10, the
-            // mean is 10 / 2.0... no, 10 / (6.0 - 2) = 2.5.
+            // mean is 10 / (6.0 - 2) = 2.5.
             loesungString.insert(0, "<" + fehler + ":" + nichtBearbeitet + ":" + richtigeLoesung + ":" + ZZE_T / (6.0 - nichtBearbeitet) + ":" + korrekt + ">");
 
 
