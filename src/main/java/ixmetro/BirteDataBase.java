@@ -939,7 +939,7 @@ import java.util.logging.Logger;
         x    = s.length();
         
         for(i = 0; i < x; i++) {
-        	summe = summe + ((long) s.charAt((int) i));
+        	summe = summe + s.charAt((int) i);
         }
         summe  = summe - x *('0');		    	
         

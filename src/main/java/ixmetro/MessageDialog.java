@@ -63,9 +63,9 @@ public final class MessageDialog extends javax.swing.JDialog {
         // For plain messages OK is the default button. The confirmation constructors make Cancel
         // the default instead, so pressing Enter never confirms a deletion.
         okButton.getRootPane().setDefaultButton(okButton);
-        // The border width is half of distance, cast to int. For example, distance 5 gives a 2 px
-        // border.
-        messagePanel.setBorder(new LineBorder(new Color(0,133,103), (int)(parent.distance/2), true));
+        // The border width is half of distance in integer division. For example, distance 5
+        // gives a 2 px border.
+        messagePanel.setBorder(new LineBorder(new Color(0,133,103), parent.distance/2, true));
         // Type 1 is an error message on a red background with one text line.
         if (tp == 1) {
             // The width is 20 font sizes plus side margins, and the height is two label rows plus
@@ -147,7 +147,7 @@ public final class MessageDialog extends javax.swing.JDialog {
         // Cancel is the default button for this delete confirmation, and OK is coloured red as the
         // destructive choice.
         cancelButton.getRootPane().setDefaultButton(cancelButton);
-        messagePanel.setBorder(new LineBorder(new Color(0,133,103), (int)(parent.distance/2), true));
+        messagePanel.setBorder(new LineBorder(new Color(0,133,103), parent.distance/2, true));
         messagePanel.setBounds(0, 0, 20*parent.fontSize+2*parent.distance, 3*parent.labelHeight+6*parent.distance);
         messagePanel.setBackground(new Color(255,153,153));
         setBounds((parent.maxWidth-20*parent.fontSize-2*parent.distance)/2, (parent.maxHeight-3*parent.labelHeight-6*parent.distance)/2, 20*parent.fontSize+2*parent.distance, 3*parent.labelHeight+6*parent.distance);
@@ -181,7 +181,7 @@ public final class MessageDialog extends javax.swing.JDialog {
         callerC=builder;
         initComponents();
         cancelButton.getRootPane().setDefaultButton(cancelButton);
-        messagePanel.setBorder(new LineBorder(new Color(0,133,103), (int)(parent.distance/2), true));
+        messagePanel.setBorder(new LineBorder(new Color(0,133,103), parent.distance/2, true));
         messagePanel.setBounds(0, 0, 20*parent.fontSize+2*parent.distance, 3*parent.labelHeight+6*parent.distance);
         messagePanel.setBackground(new Color(255,153,153));
         setBounds((parent.maxWidth-20*parent.fontSize-2*parent.distance)/2, (parent.maxHeight-3*parent.labelHeight-6*parent.distance)/2, 20*parent.fontSize+2*parent.distance, 3*parent.labelHeight+6*parent.distance);
@@ -223,7 +223,7 @@ public final class MessageDialog extends javax.swing.JDialog {
         callerS=builder;
         initComponents();
         cancelButton.getRootPane().setDefaultButton(cancelButton);
-        messagePanel.setBorder(new LineBorder(new Color(0,133,103), (int)(parent.distance/2), true));
+        messagePanel.setBorder(new LineBorder(new Color(0,133,103), parent.distance/2, true));
         messagePanel.setBounds(0, 0, 20*parent.fontSize+2*parent.distance, 3*parent.labelHeight+6*parent.distance);
         messagePanel.setBackground(new Color(255,153,153));
         setBounds((parent.maxWidth-20*parent.fontSize-2*parent.distance)/2, (parent.maxHeight-3*parent.labelHeight-6*parent.distance)/2, 20*parent.fontSize+2*parent.distance, 3*parent.labelHeight+6*parent.distance);

@@ -432,7 +432,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
                 ohrLabel.setVisible(false);
                 Thread.sleep(7000);
                 PointerInfo mausFenster = MouseInfo.getPointerInfo();
-                kontrolle.MausSpur((int) mausFenster.getLocation().x, (int) mausFenster.getLocation().y, parent.maxWidth / 2 + 6 * parent.fontSize, parent.maxHeight / 2 + 8 * parent.fontSize - parent.labelHeight);
+                kontrolle.MausSpur(mausFenster.getLocation().x, mausFenster.getLocation().y, parent.maxWidth / 2 + 6 * parent.fontSize, parent.maxHeight / 2 + 8 * parent.fontSize - parent.labelHeight);
                 mausFenster = null;
                 Thread.sleep(500);
                 loesungsFeld4.setBackground(new java.awt.Color(192, 192, 192));
@@ -451,7 +451,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
                 countDownSound.start();
                 Thread.sleep(2000);
                 mausFenster = MouseInfo.getPointerInfo();
-                kontrolle.MausSpur((int) mausFenster.getLocation().x, (int) mausFenster.getLocation().y, parent.maxWidth / 2, parent.maxHeight / 2 + parent.labelHeight);
+                kontrolle.MausSpur(mausFenster.getLocation().x, mausFenster.getLocation().y, parent.maxWidth / 2, parent.maxHeight / 2 + parent.labelHeight);
                 mausFenster = null;
 
                 Thread.sleep(3000);

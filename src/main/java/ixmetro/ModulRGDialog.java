@@ -249,7 +249,7 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
                 this.enablenumberPad();
                 ohrLabel.setVisible(false);
                 EingabeAufgabe.setVisible(true);
-                PointerInfo pointerInfo = (PointerInfo) MouseInfo.getPointerInfo();
+                PointerInfo pointerInfo = MouseInfo.getPointerInfo();
                 // Moves the pointer to the pad area, shown at the expected position of a digit
                 // button.
                 kontrolle.MausSpur(pointerInfo.getLocation().x, pointerInfo.getLocation().y, (parent.maxWidth + parent.mainWidth) / 2 + 4 * parent.distance + 3 * parent.fontSize / 2, (parent.maxHeight - parent.mainHeight) / 2 + 7 * parent.distance / 2 + 9 * parent.fontSize / 2 + parent.labelHeight);
@@ -268,7 +268,7 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
                 countDownSound.start();
                 Thread.sleep(4500);
 
-                pointerInfo = (PointerInfo) MouseInfo.getPointerInfo();
+                pointerInfo = MouseInfo.getPointerInfo();
                 // Moves the pointer further down the pad, toward the OK area, to show how an
                 // answer is confirmed.
                 kontrolle.MausSpur(pointerInfo.getLocation().x, pointerInfo.getLocation().y, (parent.maxWidth + parent.mainWidth) / 2 + 4 * parent.distance + 15 * parent.fontSize / 2, (parent.maxHeight - parent.mainHeight) / 2 + 13 * parent.distance / 2 + 22 * parent.fontSize / 2 + parent.labelHeight);
@@ -287,7 +287,7 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
                 countDownSound.start();
                 Thread.sleep(2000);
 
-                pointerInfo = (PointerInfo) MouseInfo.getPointerInfo();
+                pointerInfo = MouseInfo.getPointerInfo();
                 kontrolle.MausSpur(pointerInfo.getLocation().x, pointerInfo.getLocation().y, parent.maxWidth / 2, parent.maxHeight / 2 + parent.labelHeight);
                 Thread.sleep(3000);
 

@@ -220,7 +220,7 @@ public final class ModulZHDialog extends Dialog implements Runnable {
      */
     @Override
     public void run() {
-        Object o = null;    // PointerInfo
+        PointerInfo pointerInfo = null;
         try {
             if (demoflag) {
                 demoLabel.setVisible(true);
@@ -249,11 +249,11 @@ public final class ModulZHDialog extends Dialog implements Runnable {
                 countDownSound.start();
                 Thread.sleep(7000);
                 /* Musterlösung */
-                o = MouseInfo.getPointerInfo();                                         // Lage des Mauscursors bestimmen
+                pointerInfo = MouseInfo.getPointerInfo();                                         // Lage des Mauscursors bestimmen
                 // The pointer is moved to the keypad and clicked there to show how an answer is
                 // entered.
-                kontrolle.MausSpur(((PointerInfo) o).getLocation().x, ((PointerInfo) o).getLocation().y, (parent.maxWidth + parent.mainWidth) / 2 + 4 * parent.distance + 15 * parent.fontSize / 2, (parent.maxHeight - parent.mainHeight) / 2 + 7 * parent.distance / 2 + 16 * parent.fontSize / 2 + parent.labelHeight);   // Roboter zu den Koordinaten fahren
-                o = null;                                                               // Aufräumen nicht vergessen!
+                kontrolle.MausSpur(pointerInfo.getLocation().x, pointerInfo.getLocation().y, (parent.maxWidth + parent.mainWidth) / 2 + 4 * parent.distance + 15 * parent.fontSize / 2, (parent.maxHeight - parent.mainHeight) / 2 + 7 * parent.distance / 2 + 16 * parent.fontSize / 2 + parent.labelHeight);   // Roboter zu den Koordinaten fahren
+                pointerInfo = null;                                                               // Aufräumen nicht vergessen!
                 Thread.sleep(500);
                 kontrolle.MausTasteRunter();
                 kontrolle.MausTasteHoch();
@@ -267,9 +267,9 @@ public final class ModulZHDialog extends Dialog implements Runnable {
                 countDownSound.start();
                 Thread.sleep(4000);
                 /* OK-Button drücken */
-                o = MouseInfo.getPointerInfo();                                         // Lage des Mauscursors bestimmen
-                kontrolle.MausSpur(((PointerInfo) o).getLocation().x, ((PointerInfo) o).getLocation().y, (parent.maxWidth + parent.mainWidth) / 2 + 4 * parent.distance + 15 * parent.fontSize / 2, (parent.maxHeight - parent.mainHeight) / 2 + 13 * parent.distance / 2 + 22 * parent.fontSize / 2 + parent.labelHeight);   // Roboter zu den Koordinaten fahren
-                o = null;                                                               // Aufräumen nicht vergessen!
+                pointerInfo = MouseInfo.getPointerInfo();                                         // Lage des Mauscursors bestimmen
+                kontrolle.MausSpur(pointerInfo.getLocation().x, pointerInfo.getLocation().y, (parent.maxWidth + parent.mainWidth) / 2 + 4 * parent.distance + 15 * parent.fontSize / 2, (parent.maxHeight - parent.mainHeight) / 2 + 13 * parent.distance / 2 + 22 * parent.fontSize / 2 + parent.labelHeight);   // Roboter zu den Koordinaten fahren
+                pointerInfo = null;                                                               // Aufräumen nicht vergessen!
                 Thread.sleep(500);
                 kontrolle.MausTasteRunter();
                 // The house is hidden between the simulated press and release of the OK click.
@@ -281,11 +281,11 @@ public final class ModulZHDialog extends Dialog implements Runnable {
                 countDownSound = new SoundPlay("/ixmetro/wav/Allgemein/los.wav");
                 countDownSound.start();
                 Thread.sleep(2000);
-                o = MouseInfo.getPointerInfo();
+                pointerInfo = MouseInfo.getPointerInfo();
                 // The pointer is left near the centre of the screen, where the start button
                 // appears next.
-                kontrolle.MausSpur(((PointerInfo) o).getLocation().x, ((PointerInfo) o).getLocation().y, (parent.maxWidth / 2), parent.maxHeight / 2 + parent.labelHeight);
-                o = null;
+                kontrolle.MausSpur(pointerInfo.getLocation().x, pointerInfo.getLocation().y, (parent.maxWidth / 2), parent.maxHeight / 2 + parent.labelHeight);
+                pointerInfo = null;
                 Thread.sleep(3000);
                 countDownSound.stop();
                 countDownSound = null;
@@ -985,8 +985,8 @@ public final class ModulZHDialog extends Dialog implements Runnable {
             loesungString.insert(0, "<" + fkenc
                     + ":" + nichtBearbeitet
                     + ":" + richtigeLoesung
-                    + ":" + ((double) richtigeLoesung / 24.)
-                    + ":" + ((double) summeZeitCuts / (double) (24.0 - nichtBearbeitet))
+                    + ":" + (richtigeLoesung / 24.)
+                    + ":" + (summeZeitCuts / (24.0 - nichtBearbeitet))
                     + ":" + modulLoesungen[1]
                     + ":" + modulLoesungen[2]
                     + ":" + modulLoesungen[3]

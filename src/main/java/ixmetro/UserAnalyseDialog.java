@@ -1060,7 +1060,7 @@ public final class UserAnalyseDialog extends JDialog {
         // The first and last columns hold labels. The anzahlb columns in between form the grade
         // scale, and the table has anzahlb+2 columns.
         relativeBreitenAngepasst[0]=37f;
-        relativeBreitenAngepasst[anzahlb + 1]=(float) 33;
+        relativeBreitenAngepasst[anzahlb + 1]=33;
         
         //Angepasste Längen für Notenlinie mit und ohne LINKEM Abstand für Zeichen
         if(leerZeichen==true){
@@ -1073,9 +1073,9 @@ public final class UserAnalyseDialog extends JDialog {
             // Without leerZeichen, relativeBreiten holds ascending fractions from 0 to 1, and each
             // segment is 150 times the difference. For example, 0.2 then 0.5 gives widths 30 and
             // 45.
-            relativeBreitenAngepasst[1] =(float) 150 * relativeBreiten[0];
+            relativeBreitenAngepasst[1] =150 * relativeBreiten[0];
             for(int i = 1;i<anzahlb; i++){
-                relativeBreitenAngepasst[1+i] = (float) 150*(relativeBreiten[i]-relativeBreiten[i-1]);
+                relativeBreitenAngepasst[1+i] = 150*(relativeBreiten[i]-relativeBreiten[i-1]);
             }
         }
         

@@ -303,11 +303,11 @@ public final class UserCreateDialog extends JDialog {
             try {
                 dataBase = new BirteDataBase();
                 // 'M' for männlich, otherwise 'W'
-                int sex = newchoiceSex.getSelectedItem().toString().charAt(0) == 'm' ? 77 : 87;
+                char sex = newchoiceSex.getSelectedItem().toString().charAt(0) == 'm' ? 'M' : 'W';
                 // The -1 id together with the returned status decides the message. 0 means the
                 // pupil already exists in the class, -1 means the class is full, -2 means the name
                 // is rejected, and any other value means the insert succeeded.
-                int status = dataBase.changeData(-1, neweingabeName.getText(), newchoiceKlasse.getSelectedItem().toString(), newchoiceTag.getSelectedItem().toString(), newchoiceMonat.getSelectedItem().toString(), newchoiceJahr.getSelectedItem().toString(), (char)sex, parent.userData);
+                int status = dataBase.changeData(-1, neweingabeName.getText(), newchoiceKlasse.getSelectedItem().toString(), newchoiceTag.getSelectedItem().toString(), newchoiceMonat.getSelectedItem().toString(), newchoiceJahr.getSelectedItem().toString(), sex, parent.userData);
                 MessageDialog messageDialog;
                 if (status == 0) {
                     dataBase.closeDB();
