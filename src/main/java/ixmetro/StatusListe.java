@@ -43,11 +43,11 @@ private static final long serialVersionUID = 1L;
     private Statuszeile[] Zeilen;
     private BirteDataBase dataBase;
 
-	public StatusListe(javax.swing.JDialog parent, MainFrame maneeeingFrame, boolean modal, String klasse, String name, int Zeile) {
+	public StatusListe(javax.swing.JDialog parent, MainFrame mainFrame, boolean modal, String klasse, String name, int Zeile) {
 		// The modal argument is not used; the dialog is always modal, with the passed dialog as
 		// its owner.
 		super(parent, true);
-        this.parent = maneeeingFrame;
+        this.parent = mainFrame;
         this.klasse=klasse;
         this.name=name;
         this.index=Zeile;
@@ -68,7 +68,7 @@ private static final long serialVersionUID = 1L;
             dataBase=new BirteDataBase();
             dataBase.adminAktiv ();
                 try {
-                	Integer errorCount = 0;
+                	int anzahl = 0;
                     // "Alle" lists every user with id>0 regardless of class and ignores index and
                     // name.
                     if(klasse.equals("Alle")) {
@@ -76,7 +76,7 @@ private static final long serialVersionUID = 1L;
                         dataBase.resultSet.next();
                         // The count is parsed from its string form, so it works whatever numeric
                         // type the driver returns for COUNT.
-                        errorCount = Integer.parseInt(dataBase.resultSet.getObject(1).toString());
+                        anzahl = Integer.parseInt(dataBase.resultSet.getObject(1).toString());
                         dataBase.resultSet=dataBase.statement.executeQuery("SELECT id,passwort,name,klasse from B2U where ( id>0) order by name");
                     }
                     else {
@@ -87,7 +87,7 @@ private static final long serialVersionUID = 1L;
                             // inserted into the string literal.
                             dataBase.resultSet=dataBase.statement.executeQuery("SELECT COUNT(DISTINCT ID) from B2U where ( klasse='"+sqlQuote(klasse)+"' and id>0)");
                             dataBase.resultSet.next();
-                            errorCount = Integer.parseInt(dataBase.resultSet.getObject(1).toString());
+                            anzahl = Integer.parseInt(dataBase.resultSet.getObject(1).toString());
                             dataBase.resultSet=dataBase.statement.executeQuery("SELECT id,passwort,name,klasse from B2U where ( klasse='"+sqlQuote(klasse)+"' and id>0) order by name");
                         }
                         else {
@@ -95,21 +95,21 @@ private static final long serialVersionUID = 1L;
                             // class, so the count is usually 1 and the rows become editable.
                             dataBase.resultSet=dataBase.statement.executeQuery("SELECT COUNT(DISTINCT ID) from B2U where ( klasse='"+sqlQuote(klasse)+"' and name='"+sqlQuote(name)+"' and id>0)");
                             dataBase.resultSet.next();
-                            errorCount = Integer.parseInt(dataBase.resultSet.getObject(1).toString());
+                            anzahl = Integer.parseInt(dataBase.resultSet.getObject(1).toString());
                             dataBase.resultSet=dataBase.statement.executeQuery("SELECT id,passwort,name,klasse from B2U where ( klasse='"+sqlQuote(klasse)+"' and name='"+sqlQuote(name)+"' and id>0) order by name");
                         }
                     }
-                	String[] namen=new String[errorCount];
-                    String[] ids=new String[errorCount];
-                    String[] klassen=new String[errorCount];
-                    String[] pws=new String[errorCount];
-                    String[] modules=new String[errorCount];
+                	String[] namen=new String[anzahl];
+                    String[] ids=new String[anzahl];
+                    String[] klassen=new String[anzahl];
+                    String[] pws=new String[anzahl];
+                    String[] modules=new String[anzahl];
                     // One slot more than the user count, so that with exactly one user Zeilen[1]
                     // can hold the hint row added after the loop.
-                    Zeilen=new Statuszeile[errorCount+1];
-                    // The list is as tall as errorCount rows of labelHeight, so the scroll pane
+                    Zeilen=new Statuszeile[anzahl+1];
+                    // The list is as tall as anzahl rows of labelHeight, so the scroll pane
                     // can scroll through every row; the hint row is not counted in this height.
-                    listPanel.setPreferredSize(new Dimension(26 * this.parent.fontSize + 32 * this.parent.distance,errorCount*this.parent.labelHeight));
+                    listPanel.setPreferredSize(new Dimension(26 * this.parent.fontSize + 32 * this.parent.distance,anzahl*this.parent.labelHeight));
                     Integer I=0;
                     // Rows are written into arrays sized from the preceding COUNT query, so the
                     // second query must return no more rows than that count; an extra row would
@@ -127,17 +127,17 @@ private static final long serialVersionUID = 1L;
                         modules[I]=BirteDB.getModule(pws[I]);
                     	BirteDB.closeDB();
                         Zeilen[I]=new Statuszeile(this);
-                        // errorCount is passed as the editable argument, so the icons of a row
+                        // anzahl is passed as the editable argument, so the icons of a row
                         // react to clicks only in a list of exactly one user; with 5 users no row
                         // is editable.
-                        Zeilen[I].setData(klassen[I], namen[I], modules[I], errorCount, pws[I]);
+                        Zeilen[I].setData(klassen[I], namen[I], modules[I], anzahl, pws[I]);
                         listPanel.add (Zeilen[I]);
                         Zeilen[I].setFocusable (false);
                         Zeilen[I].setVisible (true);
                         I=I+1;
                     }
                     // Bei genau einem Nutzer wird ein Hinweis zum Zuruecksetzen angezeigt
-                    if (errorCount==1) {
+                    if (anzahl==1) {
                         Zeilen[1]=new Statuszeile(this);
                         Zeilen[1].setHint(); 
                         listPanel.add (Zeilen[1]);
@@ -166,7 +166,7 @@ private static final long serialVersionUID = 1L;
 	/**
 	 * This constructor leaves every field null, including parent. It is only used by main.
 	 */
-	public StatusListe(javax.swing.JDialog statusFrames, boolean b) {
+	public StatusListe(javax.swing.JDialog parent, boolean modal) {
 	}
 
 	/** Verdoppelt einfache Anfuehrungszeichen fuer SQL-Stringliterale */
