@@ -49,7 +49,7 @@ public final class MainFrame extends JFrame implements Runnable {
   public int			maxWidth;
   public int			maxHeight;
   public boolean		lizenz    = false;
-  public String[]		userData  = new String[8];	/** [0]Benutzername,[1]Vorname,[2]Nachname,[3]Anrede,[4]Zusatz,[5]Arbeitsverzeichnis,[6]Datenbankverzeichnis,[7]pdf-Leseprogramm*/
+  public String[]		userData  = new String[8];	/** [0]Schlüssel des angemeldeten Benutzers,[1]Name,[2]Klasse,[3]Modulliste,[4]frei,[5]Arbeitsverzeichnis,[6]Geburtstag heute ("1"),[7]pdf-Leseprogramm*/
   public String			fontString = "SansSerif";
   /** Der binäre Code für die freigeschalteten Module */
   public String			modulListe = "0000000000000000";
