@@ -249,7 +249,7 @@ public final class ModulZEDialog extends Dialog implements Runnable {
                 kontrolle.MausSpur(pointerInfo.getLocation().x,
                         pointerInfo.getLocation().y,
                         (parent.maxWidth - parent.mainWidth) / 2 + (parent.mainWidth - 2 * parent.distance - 28 * parent.fontSize) / 2 + 9 * parent.fontSize,
-                        (parent.maxHeight - parent.mainHeight) / 2 + (parent.mainHeight - 2 * parent.distance - 12 * parent.fontSize) / 2 + +4 * parent.fontSize / 2 + parent.labelHeight);
+                        (parent.maxHeight - parent.mainHeight) / 2 + (parent.mainHeight - 2 * parent.distance - 12 * parent.fontSize) / 2 + 4 * parent.fontSize / 2 + parent.labelHeight);
                 pointerInfo = null;
                 Thread.sleep(500);
                 // The simulated press and release reach the circle listeners. taskrun is still

@@ -153,7 +153,7 @@ public final class ModulZHDialog extends Dialog implements Runnable {
         lizenzLabel.setHorizontalAlignment(SwingConstants.CENTER);
         lizenzLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize));
         lizenzLabel.setBackground(new java.awt.Color(255, 255, 204));
-        lizenzLabel.setBounds((parent.maxWidth - parent.mainWidth) / 2 - 3 * parent.fontSize, (parent.maxHeight + parent.mainHeight) / 2 + parent.labelHeight + +parent.fontSize, parent.mainWidth + 6 * parent.fontSize, parent.labelHeight);
+        lizenzLabel.setBounds((parent.maxWidth - parent.mainWidth) / 2 - 3 * parent.fontSize, (parent.maxHeight + parent.mainHeight) / 2 + parent.labelHeight + parent.fontSize, parent.mainWidth + 6 * parent.fontSize, parent.labelHeight);
         lizenzLabel.setText(parent.lizenzText);
         this.add(lizenzLabel);
         logoLabel = new JLabel();
