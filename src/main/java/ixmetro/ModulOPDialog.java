@@ -476,7 +476,7 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                 demoLabel.setVisible(true);
                 // The demo moves the pointer and clicks automatically. taskrun stays true for the
                 // whole demo, so pressButton ignores these clicks and records nothing.
-                MausTastaturKontrolle SteuerClass = new MausTastaturKontrolle();
+                MausTastaturKontrolle kontrolle = new MausTastaturKontrolle();
 
                 taskrun = true;
 
@@ -525,13 +525,13 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                 PointerInfo mausPosition = MouseInfo.getPointerInfo();
                 // The target point is computed from parent's screen size and font size, so it
                 // follows the button layout set in the constructor.
-                SteuerClass.MausSpur(mausPosition.getLocation().x, mausPosition.getLocation().y, (parent.maxWidth / 2 - 3 * parent.fontSize), (parent.maxHeight / 2 + 7 * parent.fontSize + parent.labelHeight));
+                kontrolle.MausSpur(mausPosition.getLocation().x, mausPosition.getLocation().y, (parent.maxWidth / 2 - 3 * parent.fontSize), (parent.maxHeight / 2 + 7 * parent.fontSize + parent.labelHeight));
                 mausPosition = null;
 
                 Thread.sleep(500);
 
-                SteuerClass.MausTasteRunter();
-                SteuerClass.MausTasteHoch();
+                kontrolle.MausTasteRunter();
+                kontrolle.MausTasteHoch();
 
                 Thread.sleep(2000);
 
@@ -578,13 +578,13 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                 Thread.sleep(5500);
 
                 PointerInfo mausPosition2 = MouseInfo.getPointerInfo();
-                SteuerClass.MausSpur(mausPosition2.getLocation().x, mausPosition2.getLocation().y, (parent.maxWidth / 2 + 8 * parent.fontSize), (parent.maxHeight / 2 + 8 * parent.fontSize + parent.labelHeight));
+                kontrolle.MausSpur(mausPosition2.getLocation().x, mausPosition2.getLocation().y, (parent.maxWidth / 2 + 8 * parent.fontSize), (parent.maxHeight / 2 + 8 * parent.fontSize + parent.labelHeight));
                 mausPosition2 = null;
 
                 Thread.sleep(500);
 
-                SteuerClass.MausTasteRunter();
-                SteuerClass.MausTasteHoch();
+                kontrolle.MausTasteRunter();
+                kontrolle.MausTasteHoch();
 
                 if (countDownSound != null)
                 {
@@ -617,7 +617,7 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                 Thread.sleep(2000);
 
                 PointerInfo mausPosition3 = MouseInfo.getPointerInfo();
-                SteuerClass.MausSpur(mausPosition3.getLocation().x, mausPosition3.getLocation().y, (parent.maxWidth / 2), (parent.maxHeight / 2 + parent.labelHeight));
+                kontrolle.MausSpur(mausPosition3.getLocation().x, mausPosition3.getLocation().y, (parent.maxWidth / 2), (parent.maxHeight / 2 + parent.labelHeight));
                 mausPosition3 = null;
 
                 Thread.sleep(3000);
@@ -803,13 +803,13 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                     loeswerte[taskcount] = 1;
 
                     // Durchsuche Array mit Fehlerkategorie ab:
-                    Boolean SucheNowWeiter = true;
+                    Boolean sucheWeiter = true;
                     // fehlerKat[taskcount] is a list of (input code, error category) pairs sorted
                     // by input code. The search stops once an entry's code is greater than the
                     // chosen one. Example: row {1, 7, 5, 13} with input 5 counts category 13. With
                     // input 3, it skips 1, stops at 5, and counts nothing. Rows {0, 0} never
                     // match.
-                    for (int i = 0; i < fehlerKat[taskcount].length / 2 && SucheNowWeiter; i++)
+                    for (int i = 0; i < fehlerKat[taskcount].length / 2 && sucheWeiter; i++)
                     {
                         if (1 == fehlerKat[taskcount][2 * i])
                         {
@@ -820,7 +820,7 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                         }
                         else
                         {
-                            SucheNowWeiter = (1 >= fehlerKat[taskcount][2 * i]);
+                            sucheWeiter = (1 >= fehlerKat[taskcount][2 * i]);
                             continue;
                         }
 
@@ -878,8 +878,8 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                         loeswerte[taskcount] = 1;
 
                         // Durchsuche Array mit Fehlerkategorie ab:
-                        Boolean SucheNowWeiter = true;
-                        for (int i = 0; i < fehlerKat[taskcount].length / 2 && SucheNowWeiter; i++)
+                        Boolean sucheWeiter = true;
+                        for (int i = 0; i < fehlerKat[taskcount].length / 2 && sucheWeiter; i++)
                         {
                             if (2 == fehlerKat[taskcount][2 * i])
                             {
@@ -888,7 +888,7 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                             }
                             else
                             {
-                                SucheNowWeiter = (2 >= fehlerKat[taskcount][2 * i]);
+                                sucheWeiter = (2 >= fehlerKat[taskcount][2 * i]);
                                 continue;
                             }
                         } // eof for loop
@@ -939,8 +939,8 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                             loeswerte[taskcount] = 1;
 
                             // Durchsuche Array mit Fehlerkategorie ab:
-                            Boolean SucheNowWeiter = true;
-                            for (int i = 0; i < fehlerKat[taskcount].length / 2 && SucheNowWeiter; i++)
+                            Boolean sucheWeiter = true;
+                            for (int i = 0; i < fehlerKat[taskcount].length / 2 && sucheWeiter; i++)
                             {
                                 if (3 == fehlerKat[taskcount][2 * i])
                                 {
@@ -949,7 +949,7 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                                 }
                                 else
                                 {
-                                    SucheNowWeiter = (3 >= fehlerKat[taskcount][2 * i]);
+                                    sucheWeiter = (3 >= fehlerKat[taskcount][2 * i]);
                                     continue;
                                 }
                             } // eof for loop
@@ -1000,8 +1000,8 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                                 loeswerte[taskcount] = 1;
 
                                 // Durchsuche Array mit Fehlerkategorie ab:
-                                Boolean SucheNowWeiter = true;
-                                for (int i = 0; i < fehlerKat[taskcount].length / 2 && SucheNowWeiter; i++)
+                                Boolean sucheWeiter = true;
+                                for (int i = 0; i < fehlerKat[taskcount].length / 2 && sucheWeiter; i++)
                                 {
                                     if (4 == fehlerKat[taskcount][2 * i])
                                     {
@@ -1010,7 +1010,7 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                                     }
                                     else
                                     {
-                                        SucheNowWeiter = (4 >= fehlerKat[taskcount][2 * i]);
+                                        sucheWeiter = (4 >= fehlerKat[taskcount][2 * i]);
                                         continue;
                                     }
                                 } // eof for loop
@@ -1061,8 +1061,8 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                                     loeswerte[taskcount] = 1;
 
                                     // Durchsuche Array mit Fehlerkategorie ab:
-                                    Boolean SucheNowWeiter = true;
-                                    for (int i = 0; i < fehlerKat[taskcount].length / 2 && SucheNowWeiter; i++)
+                                    Boolean sucheWeiter = true;
+                                    for (int i = 0; i < fehlerKat[taskcount].length / 2 && sucheWeiter; i++)
                                     {
                                         if (5 == fehlerKat[taskcount][2 * i])
                                         {
@@ -1071,7 +1071,7 @@ public final class ModulOPDialog extends Dialog implements Runnable {
                                         }
                                         else
                                         {
-                                            SucheNowWeiter = (5 >= fehlerKat[taskcount][2 * i]);
+                                            sucheWeiter = (5 >= fehlerKat[taskcount][2 * i]);
                                             continue;
                                         }
                                     } // eof for loop

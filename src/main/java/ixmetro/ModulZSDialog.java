@@ -558,7 +558,7 @@ public final class ModulZSDialog extends Dialog implements Runnable {
             if (demoflag) {
                 hideFelder();
                 demoLabel.setVisible(true);
-                final MausTastaturKontrolle MKmaus = new MausTastaturKontrolle();
+                final MausTastaturKontrolle kontrolle = new MausTastaturKontrolle();
                 taskrun = true;
                 showFelder();
                 countDownSound = new SoundPlay("/ixmetro/wav/Modul_2ZS/2ZS01.wav");
@@ -573,14 +573,14 @@ public final class ModulZSDialog extends Dialog implements Runnable {
                 final PointerInfo mouseinfos = MouseInfo.getPointerInfo();
                 // Moves the pointer toward the demo position. The press and release show how a
                 // button is chosen, and "2" is then written into the solution field.
-                MKmaus.MausSpur(mouseinfos.getLocation().x, mouseinfos.getLocation().y,
+                kontrolle.MausSpur(mouseinfos.getLocation().x, mouseinfos.getLocation().y,
                         parent.maxWidth / 2 - 6 * parent.fontSize,
                         parent.maxHeight / 2 - 5 * parent.fontSize + parent.labelHeight);
 
                 Thread.sleep(500);
-                MKmaus.MausTasteRunter();
+                kontrolle.MausTasteRunter();
                 loesungsFeld1.setText("2");
-                MKmaus.MausTasteHoch();
+                kontrolle.MausTasteHoch();
                 if (countDownSound != null) {
                     countDownSound.stop();
                     countDownSound = null;
@@ -591,7 +591,7 @@ public final class ModulZSDialog extends Dialog implements Runnable {
                 countDownSound.start();
                 Thread.sleep(2000);
                 final PointerInfo mouseinfos1 = MouseInfo.getPointerInfo();
-                MKmaus.MausSpur(mouseinfos1.getLocation().x, mouseinfos1.getLocation().y, parent.maxWidth / 2,
+                kontrolle.MausSpur(mouseinfos1.getLocation().x, mouseinfos1.getLocation().y, parent.maxWidth / 2,
                         parent.maxHeight / 2 + parent.labelHeight);
                 Thread.sleep(3000);
                 if (countDownSound != null) {
@@ -701,17 +701,17 @@ public final class ModulZSDialog extends Dialog implements Runnable {
             loesungString.append(";");
             // The action command is always a numeric string from zahlensixtuple, set in
             // showFelder.
-            final int loesung1 = Integer.parseInt(evt.getActionCommand());
-            loesungString.append(loesung1);
+            final int antwort = Integer.parseInt(evt.getActionCommand());
+            loesungString.append(antwort);
             loesungString.append(";");
-            final long loesungszeit1 = System.currentTimeMillis() - beginTaskTime;
-            loesungString.append(loesungszeit1);
+            final long loesungszeit = System.currentTimeMillis() - beginTaskTime;
+            loesungString.append(loesungszeit);
             loesungString.append(">");
             loesungsFeld1.setText(evt.getActionCommand());
             nichtBearbeitet--;
             // loesung is indexed by taskcount from 1 to 7. Entry 0 makes the demo's "2" never
             // count as correct, and entry 8 covers the call after the last task.
-            if (loesung1 == loesung[taskcount]) {
+            if (antwort == loesung[taskcount]) {
                 loeswerte[taskcount] = 2;
                 richtigeLoesung++;
                 // Tasks 1 to 3 count toward modulLoesungen[0], and tasks 4 to 7 toward
@@ -729,8 +729,8 @@ public final class ModulZSDialog extends Dialog implements Runnable {
                 // increments fehlerKatZaehler[12]. An input of 20 is not in any row and increments
                 // no category.
                 for (int i = 0; i < fehlerKat[taskcount].length / 2; i++) {
-                    if (loesung1 >= fehlerKat[taskcount][2 * i]) {
-                        if (loesung1 == fehlerKat[taskcount][2 * i]) {
+                    if (antwort >= fehlerKat[taskcount][2 * i]) {
+                        if (antwort == fehlerKat[taskcount][2 * i]) {
                             // The category values here (11, 12) must stay below 27, the size of
                             // fehlerKatZaehler.
                             fehlerKatZaehler[fehlerKat[taskcount][2 * i + 1]]++;
@@ -747,7 +747,7 @@ public final class ModulZSDialog extends Dialog implements Runnable {
             for (int i = 0; i < 4 && loesungszeitPunkt == 5; i++) {
                 // zeitCutsIntervalle has rows 0 to 7, so taskcount must not exceed 7 when this
                 // line runs.
-                if (loesungszeit1 <= zeitCutsIntervalle[taskcount][i]) {
+                if (loesungszeit <= zeitCutsIntervalle[taskcount][i]) {
                     loesungszeitPunkt = i + 1;
                 }
             }
