@@ -202,7 +202,7 @@ public final class AnalysePDFDialog extends JDialog {
         classPDFPanel.setLayout(null);
 
         titelLabel.setBackground(new Color(153, 204, 255));
-        titelLabel.setFont(new Font(parent.fontString, 1, parent.fontSize));
+        titelLabel.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize));
         titelLabel.setText("Analyse");
         titelLabel.setFocusable(false);
         classPDFPanel.add(titelLabel);
@@ -210,7 +210,7 @@ public final class AnalysePDFDialog extends JDialog {
         // are the other setBounds calls in this method.
         titelLabel.setBounds(0, 0, 38, 14);
 
-        hintLabel.setFont(new Font(parent.fontString, 0, parent.fontSize
+        hintLabel.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize
                 - parent.smallSize));
         hintLabel.setText("Bitte wählen Sie die Klasse");
         hintLabel.setFocusable(false);

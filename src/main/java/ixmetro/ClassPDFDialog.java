@@ -139,20 +139,20 @@ public final class ClassPDFDialog extends JDialog {
         classPDFPanel.setLayout(null);
 
         titelLabel.setBackground(new Color(153, 204, 255));
-        titelLabel.setFont(new Font(parent.fontString, 1, parent.fontSize)); // NOI18N
+        titelLabel.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize)); // NOI18N
         titelLabel.setText("Schülerliste generieren");
         titelLabel.setFocusable(false);
         classPDFPanel.add(titelLabel);
         titelLabel.setBounds(0, 0, 109, 14);
 
-        hintLabel.setFont(new Font(parent.fontString, 0, parent.fontSize - parent.smallSize)); // NOI18N
+        hintLabel.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize - parent.smallSize)); // NOI18N
         hintLabel.setText("Bitte wählen Sie die Klasse");
         hintLabel.setFocusable(false);
         classPDFPanel.add(hintLabel);
         hintLabel.setBounds(0, 0, 126, 14);
 
         choiceKlasse.setBackground(new Color(255, 255, 204));
-        choiceKlasse.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize)); // NOI18N
+        choiceKlasse.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize - parent.smallSize)); // NOI18N
         // A heavyweight popup keeps the class list above other heavyweight components of the
         // undecorated dialog.
         choiceKlasse.setLightWeightPopupEnabled(false);
@@ -166,7 +166,7 @@ public final class ClassPDFDialog extends JDialog {
         choiceKlasse.setBounds(0, 0, 29, 22);
 
         abbrechenButton.setBackground(Color.red);
-        abbrechenButton.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize)); // NOI18N
+        abbrechenButton.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize - parent.smallSize)); // NOI18N
         abbrechenButton.setText("Abbrechen");
         abbrechenButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(255, 153, 153), new Color(255, 153, 153), null, null));
         abbrechenButton.setMaximumSize(new Dimension(7 * parent.fontSize, parent.labelHeight));
@@ -180,7 +180,7 @@ public final class ClassPDFDialog extends JDialog {
         abbrechenButton.setBounds(0, 0, 35, 9);
 
         createButton.setBackground(new Color(0, 153, 102));
-        createButton.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize)); // NOI18N
+        createButton.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize - parent.smallSize)); // NOI18N
         createButton.setText("Liste erstellen");
         createButton.setActionCommand("Liste generieren");
         createButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));

@@ -89,7 +89,7 @@ public final class ExitDialog extends JDialog {
         exitPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 2*parent.distance, 2*parent.distance));
 
         exitText.setBackground(new Color(254, 254, 254));
-        exitText.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize)); // NOI18N
+        exitText.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize - parent.smallSize)); // NOI18N
         exitText.setHorizontalAlignment(SwingConstants.CENTER);
         exitText.setText("Um BIRTE zu beenden, bitte auf OK klicken.");
         exitText.setMaximumSize(new Dimension(18 *parent.fontSize, parent.labelHeight));
@@ -100,7 +100,7 @@ public final class ExitDialog extends JDialog {
         exitPanel.add(exitText);
 
         cancelButton.setBackground(Color.red);
-        cancelButton.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize)); // NOI18N
+        cancelButton.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize - parent.smallSize)); // NOI18N
         cancelButton.setText("Abbrechen");
         cancelButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(255, 153, 153), new Color(255, 153, 153), null, null));
         cancelButton.setFocusPainted(false);
@@ -116,7 +116,7 @@ public final class ExitDialog extends JDialog {
 
 
         okButton.setBackground(new Color(0, 153, 102));
-        okButton.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize)); // NOI18N
+        okButton.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize - parent.smallSize)); // NOI18N
         okButton.setText("OK");
         okButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         okButton.setMaximumSize(new Dimension(7*parent.fontSize, parent.labelHeight));

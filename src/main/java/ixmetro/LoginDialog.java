@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.LineBorder;
 
 /**
@@ -194,7 +195,7 @@ public final class LoginDialog extends JDialog {
     loginPanel.setLayout(null);
 
     titelLabel.setBackground(new Color(153, 204, 255));
-    titelLabel.setFont(new Font(parent.fontString,1,parent.fontSize));
+    titelLabel.setFont(new Font(parent.fontString,Font.BOLD,parent.fontSize));
     titelLabel.setText("BIRTE 2 Anmeldung");
     titelLabel.setFocusable(false);
     titelLabel.setRequestFocusEnabled(false);
@@ -202,20 +203,20 @@ public final class LoginDialog extends JDialog {
     loginPanel.add(titelLabel);
     titelLabel.setBounds(0, 0, 94, 14);
 
-    hintLabel.setFont(new Font(parent.fontString,0,parent.fontSize-parent.smallSize));
+    hintLabel.setFont(new Font(parent.fontString,Font.PLAIN,parent.fontSize-parent.smallSize));
     hintLabel.setText("Bitte wähle deine Klasse");
     hintLabel.setFocusable(false);
     loginPanel.add(hintLabel);
     hintLabel.setBounds(0, 0, 115, 14);
 
-    vornameLabel.setFont(new Font(parent.fontString,0,parent.fontSize-parent.smallSize));
+    vornameLabel.setFont(new Font(parent.fontString,Font.PLAIN,parent.fontSize-parent.smallSize));
     vornameLabel.setText("Gib deinen Vornamen ein");
     vornameLabel.setFocusable(false);
     vornameLabel.setRequestFocusEnabled(false);
     loginPanel.add(vornameLabel);
     vornameLabel.setBounds(0, 0, 118, 14);
 
-    datumLabel.setFont(new Font(parent.fontString,0,parent.fontSize-parent.smallSize));
+    datumLabel.setFont(new Font(parent.fontString,Font.PLAIN,parent.fontSize-parent.smallSize));
     datumLabel.setText("und dein Geburtsdatum");
     datumLabel.setFocusable(false);
     datumLabel.setRequestFocusEnabled(false);
@@ -223,7 +224,7 @@ public final class LoginDialog extends JDialog {
     datumLabel.setBounds(0, 0, 112, 14);
 
     choiceKlasse.setBackground(new Color(255, 255, 204));
-    choiceKlasse.setFont(new Font(parent.fontString,1,parent.fontSize-parent.smallSize));
+    choiceKlasse.setFont(new Font(parent.fontString,Font.BOLD,parent.fontSize-parent.smallSize));
     // Heavyweight popups, so the lists show above other heavyweight content.
     choiceKlasse.setLightWeightPopupEnabled(false);
     choiceKlasse.setOpaque(false);
@@ -237,7 +238,7 @@ public final class LoginDialog extends JDialog {
     choiceKlasse.setBounds(0, 0, 29, 22);
 
     choiceMonat.setBackground(new Color(255, 255, 204));
-    choiceMonat.setFont(new Font(parent.fontString,1,parent.fontSize-parent.smallSize));
+    choiceMonat.setFont(new Font(parent.fontString,Font.BOLD,parent.fontSize-parent.smallSize));
     choiceMonat.setModel(new javax.swing.DefaultComboBoxModel<String>(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"}));
     choiceMonat.setLightWeightPopupEnabled(false);
     choiceMonat.setOpaque(false);
@@ -245,21 +246,21 @@ public final class LoginDialog extends JDialog {
     choiceMonat.setBounds(0, 0, 38, 22);
 
     choiceTag.setBackground(new Color(255, 255, 204));
-    choiceTag.setFont(new Font(parent.fontString,1,parent.fontSize-parent.smallSize));
+    choiceTag.setFont(new Font(parent.fontString,Font.BOLD,parent.fontSize-parent.smallSize));
     choiceTag.setModel(new javax.swing.DefaultComboBoxModel<String>(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"}));
     choiceTag.setLightWeightPopupEnabled(false);
     choiceTag.setOpaque(false);
     loginPanel.add(choiceTag);
     choiceTag.setBounds(0, 0, 38, 22);
 
-    eingabeName.setFont(new Font(parent.fontString,0,parent.fontSize-parent.smallSize));
+    eingabeName.setFont(new Font(parent.fontString,Font.PLAIN,parent.fontSize-parent.smallSize));
     loginPanel.add(eingabeName);
     eingabeName.setBounds(0, 0, 6, 20);
 
     anmeldenButton.setBackground(new Color(0, 153, 102));
-    anmeldenButton.setFont(new Font(parent.fontString,1,parent.fontSize-parent.smallSize));
+    anmeldenButton.setFont(new Font(parent.fontString,Font.BOLD,parent.fontSize-parent.smallSize));
     anmeldenButton.setText("Anmelden");
-    anmeldenButton.setBorder(BorderFactory.createBevelBorder(0));
+    anmeldenButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
     anmeldenButton.setMaximumSize(new Dimension(7 * parent.fontSize, parent.labelHeight));
     anmeldenButton.setPreferredSize(new Dimension(7 * parent.fontSize, parent.labelHeight));
     anmeldenButton.addActionListener(new java.awt.event.ActionListener() {
@@ -271,9 +272,9 @@ public final class LoginDialog extends JDialog {
     anmeldenButton.setBounds(0, 0, 51, 19);
 
     beendenButton.setBackground(Color.red);
-    beendenButton.setFont(new Font(parent.fontString,1,parent.fontSize-parent.smallSize));
+    beendenButton.setFont(new Font(parent.fontString,Font.BOLD,parent.fontSize-parent.smallSize));
     beendenButton.setText("Abbrechen");
-    beendenButton.setBorder(BorderFactory.createBevelBorder(0, new Color(255, 153, 153), new Color(255, 153, 153), null, null));
+    beendenButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(255, 153, 153), new Color(255, 153, 153), null, null));
     beendenButton.setFocusPainted(false);
     beendenButton.setMaximumSize(new Dimension(7 * parent.fontSize, parent.labelHeight));
     beendenButton.setPreferredSize(new Dimension(7 * parent.fontSize, parent.labelHeight));

@@ -367,7 +367,7 @@ public final class MainFrame extends JFrame implements Runnable {
     setTitle("BIRTE 2");
     setBackground(Color.white);
     setBounds(new Rectangle(0, 0, 800, 600));
-    setFont(new Font(fontString, 0, fontSize));
+    setFont(new Font(fontString, Font.PLAIN, fontSize));
     setName("BIRTE 2");
     // The window is undecorated and sized to the whole screen, so it has no title bar to close it
     // with.
@@ -387,7 +387,7 @@ public final class MainFrame extends JFrame implements Runnable {
     versionLabel.setBackground(new Color(255, 255, 255));
     // The version line is smaller than the main font by smallSize, for example 18 - 6 = 12 in the
     // 768 tier.
-    versionLabel.setFont(new Font(fontString, 0, fontSize - smallSize));
+    versionLabel.setFont(new Font(fontString, Font.PLAIN, fontSize - smallSize));
     versionLabel.setHorizontalAlignment(SwingConstants.CENTER);
     mainPanel.add(versionLabel);
     versionLabel.setBounds(0, 0, 0, 0);
@@ -400,7 +400,7 @@ public final class MainFrame extends JFrame implements Runnable {
     mainPanel.add(logoLabel);
     logoLabel.setBounds(0, 0, 0, 0);
     lizenzLabel.setBackground(new Color(255, 255, 255));
-    lizenzLabel.setFont(new Font(fontString, 0, fontSize));
+    lizenzLabel.setFont(new Font(fontString, Font.PLAIN, fontSize));
     lizenzLabel.setHorizontalAlignment(SwingConstants.CENTER);
     mainPanel.add(lizenzLabel);
     lizenzLabel.setBounds(0, 0, 0, 0);

@@ -7,6 +7,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JLabel;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.LineBorder;
 
 /**
@@ -109,9 +110,9 @@ public final class MessageDialog extends javax.swing.JDialog {
             messageText3.setForeground(new Color(255,255,0));
             messagePanel.setBounds(0, 0, 20*parent.fontSize+2*parent.distance, 4*parent.labelHeight+7*parent.distance);
             setBounds((parent.maxWidth-20*parent.fontSize-2*parent.distance)/2, (parent.maxHeight-4*parent.labelHeight-7*parent.distance)/2, 20*parent.fontSize+2*parent.distance, 4*parent.labelHeight+7*parent.distance);
-            messageText1.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
-            messageText2.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
-            messageText3.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+            messageText1.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
+            messageText2.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
+            messageText3.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
             messageText1.setText("Einen Herzlichen Glückwunsch zum Geburtstag");
             messageText2.setText(message);
             messageText3.setText("wünschen dir die Autoren.");
@@ -155,9 +156,9 @@ public final class MessageDialog extends javax.swing.JDialog {
         messageText2.setText("wirklich löschen?");
         messageText3.setVisible(false);
         okButton.setBackground(java.awt.Color.red);
-        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0, new Color(255,153,153), new Color(255,153,153), null, null));
+        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(255,153,153), new Color(255,153,153), null, null));
         cancelButton.setBackground(new Color(0,133,103));
-        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         cancelButton.setForeground(new Color(0,0,0));
         cancelButton.setVisible(true);
         setEnabled(true);
@@ -189,9 +190,9 @@ public final class MessageDialog extends javax.swing.JDialog {
         messageText2.setText("wirklich löschen?");
         messageText3.setVisible(false);
         okButton.setBackground(java.awt.Color.red);
-        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0, new Color(255,153,153), new Color(255,153,153), null, null));
+        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(255,153,153), new Color(255,153,153), null, null));
         cancelButton.setBackground(new Color(0,133,103));
-        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         cancelButton.setVisible(true);
         cancelButton.setForeground(new Color(0,0,0));
         setEnabled(true);
@@ -231,9 +232,9 @@ public final class MessageDialog extends javax.swing.JDialog {
         messageText2.setText("wirklich zurücksetzen?");
         messageText3.setVisible(false);
         okButton.setBackground(java.awt.Color.red);
-        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0, new Color(255,153,153), new Color(255,153,153), null, null));
+        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(255,153,153), new Color(255,153,153), null, null));
         cancelButton.setBackground(new Color(0,133,103));
-        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         cancelButton.setVisible(true);
         cancelButton.setForeground(new Color(0,0,0));
         setEnabled(true);
@@ -277,7 +278,7 @@ public final class MessageDialog extends javax.swing.JDialog {
         messagePanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.CENTER, 2*parent.distance, parent.distance));
 
         messageText1.setBackground(new java.awt.Color(255, 255, 255));
-        messageText1.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+        messageText1.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize-parent.smallSize));
         messageText1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         messageText1.setMaximumSize(new java.awt.Dimension(18*parent.fontSize,parent.labelHeight));
         // The minimum and preferred widths are 20 font sizes, which forces one label per row in
@@ -287,7 +288,7 @@ public final class MessageDialog extends javax.swing.JDialog {
         messagePanel.add(messageText1);
 
         messageText2.setBackground(new java.awt.Color(255, 255, 255));
-        messageText2.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+        messageText2.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize-parent.smallSize));
         messageText2.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         messageText2.setMaximumSize(new java.awt.Dimension(18*parent.fontSize,parent.labelHeight));
         messageText2.setMinimumSize(new java.awt.Dimension(20*parent.fontSize,parent.labelHeight));
@@ -295,7 +296,7 @@ public final class MessageDialog extends javax.swing.JDialog {
         messagePanel.add(messageText2);
 
         messageText3.setBackground(new java.awt.Color(255, 255, 255));
-        messageText3.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+        messageText3.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize-parent.smallSize));
         messageText3.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         messageText3.setMaximumSize(new java.awt.Dimension(18*parent.fontSize,parent.labelHeight));
         messageText3.setMinimumSize(new java.awt.Dimension(20*parent.fontSize,parent.labelHeight));
@@ -303,9 +304,9 @@ public final class MessageDialog extends javax.swing.JDialog {
         messagePanel.add(messageText3);
 
         cancelButton.setBackground(java.awt.Color.red);
-        cancelButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+        cancelButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
         cancelButton.setText("Abbrechen");
-        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        cancelButton.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         cancelButton.setFocusPainted(false);
         cancelButton.setMaximumSize(new java.awt.Dimension(7*parent.fontSize,parent.labelHeight));
         cancelButton.setPreferredSize(new java.awt.Dimension(7*parent.fontSize,parent.labelHeight));
@@ -318,9 +319,9 @@ public final class MessageDialog extends javax.swing.JDialog {
         messagePanel.add(cancelButton);
 
         okButton.setBackground(new java.awt.Color(0, 153, 102));
-        okButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+        okButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
         okButton.setText("OK");
-        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        okButton.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         okButton.setFocusPainted(false);
         okButton.setMaximumSize(new java.awt.Dimension(7*parent.fontSize,parent.labelHeight));
         okButton.setPreferredSize(new java.awt.Dimension(7*parent.fontSize,parent.labelHeight));

@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.LineBorder;
 
 //*********************************************************************
@@ -149,7 +150,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
 
         // Versionslabel
         versionLabel = new JLabel();
-        versionLabel.setHorizontalAlignment( 0 );
+        versionLabel.setHorizontalAlignment( SwingConstants.CENTER );
         versionLabel.setFont( new java.awt.Font( parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize ) );
         versionLabel.setBackground( new Color( 255, 255, 204 ) );
         versionLabel.setBounds( (parent.maxWidth+parent.mainWidth)/2+5*parent.distance+3*parent.fontSize, (parent.maxHeight-parent.mainHeight)/2, 6*parent.fontSize, parent.labelHeight );
@@ -158,7 +159,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
 
         // Lizenzlabel
         lizenzLabel = new JLabel();
-        lizenzLabel.setHorizontalAlignment( 0 );
+        lizenzLabel.setHorizontalAlignment( SwingConstants.CENTER );
         lizenzLabel.setFont( new java.awt.Font( parent.fontString, Font.PLAIN, parent.fontSize ) );
         lizenzLabel.setBackground( new Color( 255, 255, 204 ) );
         lizenzLabel.setBounds( (parent.maxWidth-parent.mainWidth)/2-3*parent.fontSize, (parent.maxHeight+parent.mainHeight)/2+parent.labelHeight+parent.fontSize, parent.mainWidth+6*parent.fontSize, parent.labelHeight );
@@ -178,7 +179,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
 
         // Ueberschriftlabels Demo
         demoLabel = new JLabel();
-        demoLabel.setHorizontalAlignment( 0 );
+        demoLabel.setHorizontalAlignment( SwingConstants.CENTER );
         demoLabel.setBackground( new Color( 255, 255, 204 ) );
         demoLabel.setBounds( (parent.maxWidth-parent.mainWidth)/2+parent.distance, (parent.maxHeight-parent.mainHeight)/2-2*parent.labelHeight, parent.mainWidth-2*parent.distance, 2*parent.labelHeight );
         demoLabel.setFont( new java.awt.Font( parent.fontString, Font.BOLD, 2*parent.fontSize ) );
@@ -528,7 +529,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
         startButton.setFont(new java.awt.Font( parent.fontString, Font.BOLD, parent.fontSize-4 ) ); // NOI18N
         startButton.setForeground( new java.awt.Color( 255, 255, 255 ) );
         startButton.setText( "Test starten" );
-        startButton.setBorder( BorderFactory.createBevelBorder( 0 ) );
+        startButton.setBorder( BorderFactory.createBevelBorder( BevelBorder.RAISED ) );
         startButton.setFocusable( false );
         startButton.setMaximumSize( new java.awt.Dimension( 8*parent.fontSize, parent.fontSize+6 ) );
         startButton.setMinimumSize( new java.awt.Dimension( 8*parent.fontSize, parent.fontSize+6 ) );
@@ -580,7 +581,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
         button7.setFont(new java.awt.Font( parent.fontString, Font.PLAIN, 2*parent.fontSize ) ); // NOI18N
         button7.setForeground( new java.awt.Color( 51, 51, 51 ) );
         button7.setText( "7" );
-        button7.setBorder( BorderFactory.createBevelBorder( 0 ) );
+        button7.setBorder( BorderFactory.createBevelBorder( BevelBorder.RAISED ) );
         button7.setFocusable( false );
         button7.setMargin( new Insets( parent.distance, parent.distance, parent.distance, parent.distance ) );
         button7.addActionListener( new ActionListener() {
@@ -597,7 +598,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
         button8.setFont(new java.awt.Font( parent.fontString, Font.PLAIN, 2*parent.fontSize ) ); // NOI18N
         button8.setForeground( new java.awt.Color( 51, 51, 51 ) );
         button8.setText( "8" );
-        button8.setBorder( BorderFactory.createBevelBorder( 0 ) );
+        button8.setBorder( BorderFactory.createBevelBorder( BevelBorder.RAISED ) );
         button8.setFocusable( false );
         button8.setMargin( new Insets( 2, 2, 2, 2 ) );
         button8.addActionListener( new ActionListener() {
@@ -613,7 +614,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
         button9.setBackground( new java.awt.Color( 255, 255, 255 ) );
         button9.setFont(new java.awt.Font( parent.fontString, Font.PLAIN, 2*parent.fontSize ) ); // NOI18N
         button9.setText( "9" );
-        button9.setBorder( BorderFactory.createBevelBorder( 0 ) );
+        button9.setBorder( BorderFactory.createBevelBorder( BevelBorder.RAISED ) );
         button9.setFocusable( false );
         button9.setMargin( new Insets( 2, 2, 2, 2 ) );
         button9.addActionListener( new ActionListener() {
@@ -631,7 +632,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
         button4.setForeground( new java.awt.Color( 51, 51, 51 ) );
         button4.setText( "4" );
         button4.setAlignmentX( 0.5F );
-        button4.setBorder( BorderFactory.createBevelBorder( 0 ) );
+        button4.setBorder( BorderFactory.createBevelBorder( BevelBorder.RAISED ) );
         button4.setFocusable( false );
         button4.setMargin( new Insets( 2, 2, 2, 2 ) );
         button4.addActionListener( new ActionListener() {
@@ -648,7 +649,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
         Button5.setFont(new java.awt.Font( parent.fontString, Font.PLAIN, 2*parent.fontSize ) ); // NOI18N
         Button5.setForeground( new java.awt.Color( 51, 51, 51 ) );
         Button5.setText( "5" );
-        Button5.setBorder( BorderFactory.createBevelBorder( 0 ) );
+        Button5.setBorder( BorderFactory.createBevelBorder( BevelBorder.RAISED ) );
         Button5.setFocusable( false );
         Button5.setMargin( new Insets( 2, 2, 2, 2 ) );
         Button5.addActionListener( new ActionListener() {
@@ -665,7 +666,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
         Button6.setFont(new java.awt.Font( parent.fontString, Font.PLAIN, 2*parent.fontSize ) ); // NOI18N
         Button6.setForeground( new java.awt.Color( 51, 51, 51 ) );
         Button6.setText( "6" );
-        Button6.setBorder( BorderFactory.createBevelBorder( 0 ) );
+        Button6.setBorder( BorderFactory.createBevelBorder( BevelBorder.RAISED ) );
         Button6.setFocusable( false );
         Button6.setMargin( new Insets( 2, 2, 2, 2 ) );
         Button6.addActionListener( new ActionListener() {
@@ -682,7 +683,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
         Button1.setFont(new java.awt.Font( parent.fontString, Font.PLAIN, 2*parent.fontSize ) ); // NOI18N
         Button1.setForeground( new java.awt.Color( 51, 51, 51 ) );
         Button1.setText( "1" );
-        Button1.setBorder( BorderFactory.createBevelBorder( 0 ) );
+        Button1.setBorder( BorderFactory.createBevelBorder( BevelBorder.RAISED ) );
         Button1.setFocusable( false );
         Button1.setMargin( new Insets( 2, 2, 2, 2 ) );
         Button1.addActionListener( new ActionListener() {
@@ -699,7 +700,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
         Button2.setFont(new java.awt.Font( parent.fontString, Font.PLAIN, 2*parent.fontSize ) ); // NOI18N
         Button2.setForeground( new java.awt.Color( 51, 51, 51 ) );
         Button2.setText( "2" );
-        Button2.setBorder( BorderFactory.createBevelBorder( 0 ) );
+        Button2.setBorder( BorderFactory.createBevelBorder( BevelBorder.RAISED ) );
         Button2.setFocusable( false );
         Button2.setMargin( new Insets( 2, 2, 2, 2 ) );
         Button2.addActionListener( new ActionListener() {
@@ -716,7 +717,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
         Button3.setFont(new java.awt.Font( parent.fontString, Font.PLAIN, 2*parent.fontSize ) ); // NOI18N
         Button3.setForeground( new java.awt.Color( 51, 51, 51 ) );
         Button3.setText( "3" );
-        Button3.setBorder( BorderFactory.createBevelBorder( 0 ) );
+        Button3.setBorder( BorderFactory.createBevelBorder( BevelBorder.RAISED ) );
         Button3.setFocusable( false );
         Button3.setMargin( new Insets( 2, 2, 2, 2 ) );
         Button3.addActionListener( new ActionListener() {
@@ -733,7 +734,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
         Button0.setFont(new java.awt.Font( parent.fontString, Font.PLAIN, 2*parent.fontSize ) ); // NOI18N
         Button0.setForeground( new java.awt.Color( 51, 51, 51 ) );
         Button0.setText( "0" );
-        Button0.setBorder( BorderFactory.createBevelBorder( 0 ) );
+        Button0.setBorder( BorderFactory.createBevelBorder( BevelBorder.RAISED ) );
         Button0.setFocusable( false );
         Button0.setMargin( new Insets( 2, 2, 2, 2 ) );
         Button0.addActionListener( new ActionListener() {
@@ -754,7 +755,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
         // ButtonPressed tells keys apart by action command. Digit buttons use their label text,
         // which is appended as-is, so only "Enter" and "Del" may be used as special commands.
         ButtonOK.setActionCommand( "Enter" );
-        ButtonOK.setBorder( BorderFactory.createBevelBorder( 0 ) );
+        ButtonOK.setBorder( BorderFactory.createBevelBorder( BevelBorder.RAISED ) );
         // OK starts out disabled. ButtonPressed accepts nothing while OK is disabled, so this
         // state also locks the digit keys.
         ButtonOK.setEnabled( false );
@@ -775,7 +776,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
         ButtonDel.setText( "<<" );
         ButtonDel.setToolTipText( "Eingabe löschen" );
         ButtonDel.setActionCommand( "Del" );
-        ButtonDel.setBorder( BorderFactory.createBevelBorder( 0) );
+        ButtonDel.setBorder( BorderFactory.createBevelBorder( BevelBorder.RAISED) );
         ButtonDel.setFocusable( false );
         ButtonDel.setHorizontalTextPosition( SwingConstants.CENTER );
         ButtonDel.setMargin( new Insets( parent.distance, parent.distance, parent.distance, parent.distance ) );

@@ -124,7 +124,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
         
         versionLabel = new JLabel();
         versionLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        versionLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        versionLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         versionLabel.setBackground(new java.awt.Color(255, 255, 204));
         versionLabel.setBounds((parent.maxWidth + parent.mainWidth) / 2 + 5 * parent.distance + 3 * parent.fontSize, (parent.maxHeight - parent.mainHeight) / 2, 6 * parent.fontSize, parent.labelHeight);
         versionLabel.setText(parent.birteVersion);
@@ -132,7 +132,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
 
         lizenzLabel = new JLabel();
         lizenzLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        lizenzLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize));
+        lizenzLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize));
         lizenzLabel.setBackground(new java.awt.Color(255, 255, 204));
         lizenzLabel.setBounds((parent.maxWidth - parent.mainWidth) / 2 - 3 * parent.fontSize, (parent.maxHeight + parent.mainHeight) / 2 + parent.labelHeight + parent.fontSize, parent.mainWidth + 6 * parent.fontSize, parent.labelHeight);
         lizenzLabel.setText(parent.lizenzText);
@@ -153,7 +153,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
         demoLabel.setHorizontalAlignment(SwingConstants.CENTER);
         demoLabel.setBackground(new java.awt.Color(255, 255, 204));
         demoLabel.setBounds((parent.maxWidth - parent.mainWidth) / 2 + parent.distance, (parent.maxHeight - parent.mainHeight) / 2 - 2 * parent.labelHeight, parent.mainWidth - 2 * parent.distance, 2 * parent.labelHeight);
-        demoLabel.setFont(new java.awt.Font(parent.fontString, 1, 2 * parent.fontSize));
+        demoLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, 2 * parent.fontSize));
         demoLabel.setText("Erklärung der Aufgabe");
         demoLabel.setVisible(true);
         add(demoLabel);
@@ -218,7 +218,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
         OPPanel.setLayout(null);
 
         startButton.setBackground(new java.awt.Color(0, 153, 102));
-        startButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 4));
+        startButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 4));
         startButton.setForeground(new java.awt.Color(255, 255, 255));
         startButton.setText("Test starten");
         startButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
@@ -234,7 +234,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
         startButton.setBounds(0, 0, 35, 9);
 
         finishButton.setBackground(new java.awt.Color(255, 255, 255));
-        finishButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+        finishButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
         finishButton.setText("Prima");
         finishButton.setBorder(null);
         finishButton.setFocusPainted(false);
@@ -257,7 +257,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
         textAufgabe.setBackground(new java.awt.Color(254, 254, 254));
         textAufgabe.setColumns(20);
         textAufgabe.setEditable(false);
-        textAufgabe.setFont(new java.awt.Font(parent.fontString, 1, 3*parent.fontSize/2));
+        textAufgabe.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, 3*parent.fontSize/2));
         textAufgabe.setLineWrap(true);
         textAufgabe.setRows(20);
         textAufgabe.setWrapStyleWord(true);
@@ -269,7 +269,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
 
         loesungsFeld1.setBackground(new java.awt.Color(254, 254, 254));
         loesungsFeld1.setEditable(false);
-        loesungsFeld1.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+        loesungsFeld1.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
         loesungsFeld1.setHorizontalAlignment(javax.swing.JTextField.CENTER);
         loesungsFeld1.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, new java.awt.Color(0, 0, 0), new java.awt.Color(0, 0, 0)));
         loesungsFeld1.setHighlighter(null);
@@ -287,7 +287,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
 
         loesungsFeld2.setBackground(new java.awt.Color(254, 254, 254));
         loesungsFeld2.setEditable(false);
-        loesungsFeld2.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+        loesungsFeld2.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
         loesungsFeld2.setHorizontalAlignment(javax.swing.JTextField.CENTER);
         loesungsFeld2.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, java.awt.Color.black, java.awt.Color.black));
         loesungsFeld2.setHighlighter(null);
@@ -305,7 +305,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
 
         loesungsFeld3.setBackground(new java.awt.Color(254, 254, 254));
         loesungsFeld3.setEditable(false);
-        loesungsFeld3.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+        loesungsFeld3.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
         loesungsFeld3.setHorizontalAlignment(javax.swing.JTextField.CENTER);
         loesungsFeld3.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, java.awt.Color.black, java.awt.Color.black));
         loesungsFeld3.setHighlighter(null);
@@ -323,7 +323,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
 
         loesungsFeld4.setBackground(new java.awt.Color(254, 254, 254));
         loesungsFeld4.setEditable(false);
-        loesungsFeld4.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+        loesungsFeld4.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
         loesungsFeld4.setHorizontalAlignment(javax.swing.JTextField.CENTER);
         loesungsFeld4.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, java.awt.Color.black, java.awt.Color.black));
         loesungsFeld4.setHighlighter(null);
@@ -341,7 +341,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
 
         loesungsFeld5.setBackground(new java.awt.Color(254, 254, 254));
         loesungsFeld5.setEditable(false);
-        loesungsFeld5.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+        loesungsFeld5.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
         loesungsFeld5.setHorizontalAlignment(javax.swing.JTextField.CENTER);
         loesungsFeld5.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, java.awt.Color.black, java.awt.Color.black));
         loesungsFeld5.setHighlighter(null);
@@ -361,13 +361,13 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
         OPPanel.setBounds(0, 0, 0, 0);
 
         taskLabel.setBackground(new java.awt.Color(255, 255, 204));
-        taskLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+        taskLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
         taskLabel.setForeground(new java.awt.Color(0, 133, 103));
         taskLabel.setText("Größen");
         this.add(taskLabel);
         taskLabel.setBounds(0, 0, 35, 14);
 
-        userLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize));
+        userLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize));
         this.add(userLabel);
         userLabel.setBounds(0, 0, 0, 0);
         

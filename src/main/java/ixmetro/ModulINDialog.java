@@ -486,7 +486,7 @@ public final class ModulINDialog extends Dialog implements Runnable {
         imageLabel11.setFont(new Font(parent.fontString, Font.BOLD, 4 * parent.fontSize));
         imageLabel11.setHorizontalAlignment(SwingConstants.CENTER);
         // The large number display shows the values the participant has to type into the pad.
-        imageLabel11.setBorder(BorderFactory.createBevelBorder(0, Color.black, Color.black));
+        imageLabel11.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.black, Color.black));
         imageLabel11.setFocusable(false);
         imageLabel11.setHorizontalTextPosition(SwingConstants.CENTER);
         INPanel.add(imageLabel11);

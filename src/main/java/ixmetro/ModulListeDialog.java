@@ -92,7 +92,7 @@ public final class ModulListeDialog extends Dialog {
     // layout, so their positions come only from setBounds.
     versionLabel = new JLabel();
     versionLabel.setHorizontalAlignment(SwingConstants.CENTER);
-    versionLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+    versionLabel.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize));
     versionLabel.setBackground(new Color(254, 254, 254));
     // x = (maxWidth + mainWidth) / 2 is the right edge of the centred main panel; the label sits 5
     // * distance + 3 * fontSize to the right of it. For example, with maxWidth 1280, mainWidth
@@ -102,7 +102,7 @@ public final class ModulListeDialog extends Dialog {
     add(versionLabel);
     lizenzLabel = new JLabel();
     lizenzLabel.setHorizontalAlignment(SwingConstants.CENTER);
-    lizenzLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize));
+    lizenzLabel.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, parent.fontSize));
     lizenzLabel.setBackground(new Color(254, 254, 254));
     // The licence label starts 3 * fontSize left of the main panel and is 6 * fontSize wider, so
     // it overhangs the panel by 3 * fontSize on each side, one label height plus one font size
@@ -367,7 +367,7 @@ public final class ModulListeDialog extends Dialog {
     // that the management sub-dialogs can come to the front.
     setAlwaysOnTop(true);
     setBackground(new Color(255, 255, 255));
-    setFont(new Font("Arial", 0, 12));
+    setFont(new Font("Arial", Font.PLAIN, 12));
     setModal(true);
     setName("BIRTE");
     setUndecorated(true);
@@ -386,7 +386,7 @@ public final class ModulListeDialog extends Dialog {
     modulListPanel.setBackground(new Color(255, 255, 255));
     modulListPanel.setLayout(null);
     headPanel.setLayout(null);
-    hinweisLabel.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+    hinweisLabel.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize));
     hinweisLabel.setRequestFocusEnabled(false);
     hinweisLabel.setVerifyInputWhenFocusTarget(false);
     headPanel.add(hinweisLabel);
@@ -397,13 +397,13 @@ public final class ModulListeDialog extends Dialog {
     // Three equal columns: user management, test status/licence, and analysis/export.
     adminPanel.setLayout(new GridLayout(1, 3));
     adminLeftPanel.setLayout(new FlowLayout(FlowLayout.CENTER, parent.distance, 2*parent.distance));
-    ueberschriftLeft.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+    ueberschriftLeft.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize));
     ueberschriftLeft.setHorizontalAlignment(SwingConstants.CENTER);
     ueberschriftLeft.setText("Benutzerverwaltung");
     ueberschriftLeft.setPreferredSize(new Dimension(14*parent.fontSize, parent.labelHeight));
     adminLeftPanel.add(ueberschriftLeft);
     userDatenAendern.setBackground(new Color(204, 204, 204));
-    userDatenAendern.setFont(new Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+    userDatenAendern.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize));
     userDatenAendern.setText("Benutzerdaten ändern");
     userDatenAendern.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(0, 153, 102), new Color(0, 153, 102), null, null));
     userDatenAendern.setFocusPainted(false);
@@ -420,7 +420,7 @@ public final class ModulListeDialog extends Dialog {
     trennLabel1.setPreferredSize(new Dimension(8*parent.fontSize, 2*parent.distance));
     adminLeftPanel.add(trennLabel1);
     userErstellen.setBackground(new Color(204, 204, 204));
-    userErstellen.setFont(new Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+    userErstellen.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize));
     userErstellen.setText("Schüler erstellen");
     userErstellen.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(0, 153, 102), new Color(0, 153, 102), null, null));
     userErstellen.setFocusPainted(false);
@@ -433,7 +433,7 @@ public final class ModulListeDialog extends Dialog {
     });
     adminLeftPanel.add(userErstellen);
     userListeEinlesen.setBackground(new Color(204, 204, 204));
-    userListeEinlesen.setFont(new Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+    userListeEinlesen.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize));
     userListeEinlesen.setText("Schülerliste einlesen");
     userListeEinlesen.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(0, 153, 102), new Color(0, 153, 102), null, null));
     userListeEinlesen.setFocusPainted(false);
@@ -450,7 +450,7 @@ public final class ModulListeDialog extends Dialog {
     trennLabel2.setPreferredSize(new Dimension(8*parent.fontSize, 2*parent.distance));
     adminLeftPanel.add(trennLabel2);
     userLoeschen.setBackground(new Color(204, 204, 204));
-    userLoeschen.setFont(new Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+    userLoeschen.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize));
     userLoeschen.setText("Schüler löschen");
     userLoeschen.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(0, 153, 102), new Color(0, 153, 102), null, null));
     userLoeschen.setFocusPainted(false);
@@ -463,7 +463,7 @@ public final class ModulListeDialog extends Dialog {
     });
     adminLeftPanel.add(userLoeschen);
     classLoeschen.setBackground(new Color(204, 204, 204));
-    classLoeschen.setFont(new Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+    classLoeschen.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize));
     classLoeschen.setText("Klasse löschen");
     classLoeschen.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(0, 153, 102), new Color(0, 153, 102), null, null));
     classLoeschen.setFocusPainted(false);
@@ -481,13 +481,13 @@ public final class ModulListeDialog extends Dialog {
     adminLeftPanel.add(trennLabel3);
     adminPanel.add(adminLeftPanel);
     adminMiddlePanel.setLayout(new FlowLayout(FlowLayout.CENTER, parent.distance, 2*parent.distance));
-    ueberschriftMiddle.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+    ueberschriftMiddle.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize));
     ueberschriftMiddle.setHorizontalAlignment(SwingConstants.CENTER);
     ueberschriftMiddle.setText("Teststatus");
     ueberschriftMiddle.setPreferredSize(new Dimension(14*parent.fontSize, parent.labelHeight));
     adminMiddlePanel.add(ueberschriftMiddle);
     statusSchueler.setBackground(new Color(204, 204, 204));
-    statusSchueler.setFont(new Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+    statusSchueler.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize));
     statusSchueler.setText("Einsehen/ Rücksetzen");
     statusSchueler.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(0, 153, 102), new Color(0, 153, 102), null, null));
     statusSchueler.setFocusPainted(false);
@@ -503,13 +503,13 @@ public final class ModulListeDialog extends Dialog {
     trennLabel6.setOpaque(true);
     trennLabel6.setPreferredSize(new Dimension(14*parent.fontSize, 2*parent.distance));
     adminMiddlePanel.add(trennLabel6);
-    ueberschriftMiddle2.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+    ueberschriftMiddle2.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize));
     ueberschriftMiddle2.setHorizontalAlignment(SwingConstants.CENTER);
     ueberschriftMiddle2.setText("Schullizenz");
     ueberschriftMiddle2.setPreferredSize(new Dimension(14*parent.fontSize, parent.labelHeight));
     adminMiddlePanel.add(ueberschriftMiddle2);
     lizenzEingabe.setBackground(new Color(204, 204, 204));
-    lizenzEingabe.setFont(new Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+    lizenzEingabe.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize));
     lizenzEingabe.setText("Freischalten");
     lizenzEingabe.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(0, 153, 102), new Color(0, 153, 102), null, null));
     lizenzEingabe.setFocusPainted(false);
@@ -523,13 +523,13 @@ public final class ModulListeDialog extends Dialog {
     adminMiddlePanel.add(lizenzEingabe);
     adminPanel.add(adminMiddlePanel);
     adminRightPanel.setLayout(new FlowLayout(FlowLayout.CENTER, parent.distance, 2*parent.distance));
-    ueberschriftRight.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+    ueberschriftRight.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize));
     ueberschriftRight.setHorizontalAlignment(SwingConstants.CENTER);
     ueberschriftRight.setText("Analyse/Export");
     ueberschriftRight.setPreferredSize(new Dimension(14*parent.fontSize, parent.labelHeight));
     adminRightPanel.add(ueberschriftRight);
     exportDaten.setBackground(new Color(204, 204, 204));
-    exportDaten.setFont(new Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+    exportDaten.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize));
     exportDaten.setText("Datenexport");
     exportDaten.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(0, 153, 102), new Color(0, 153, 102), null, null));
     exportDaten.setFocusPainted(false);
@@ -546,7 +546,7 @@ public final class ModulListeDialog extends Dialog {
     trennLabel5.setPreferredSize(new Dimension(8*parent.fontSize, 2*parent.distance));
     adminRightPanel.add(trennLabel5);
     userListedrucken.setBackground(new Color(204, 204, 204));
-    userListedrucken.setFont(new Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+    userListedrucken.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize));
     userListedrucken.setText("Schülerliste generieren");
     userListedrucken.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(0, 153, 102), new Color(0, 153, 102), null, null));
     userListedrucken.setFocusPainted(false);
@@ -563,7 +563,7 @@ public final class ModulListeDialog extends Dialog {
     trennLabel4.setPreferredSize(new Dimension(8*parent.fontSize, 2*parent.distance));
     adminRightPanel.add(trennLabel4);
     schuelerAnalyse.setBackground(new Color(204, 204, 204));
-    schuelerAnalyse.setFont(new Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+    schuelerAnalyse.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize));
     schuelerAnalyse.setText("Diagnose");
     schuelerAnalyse.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(0, 153, 102), new Color(0, 153, 102), null, null));
     schuelerAnalyse.setFocusPainted(false);
@@ -742,7 +742,7 @@ public final class ModulListeDialog extends Dialog {
     bodyPanel.setBounds(0, 0, 525, 19);
     footPanel.setLayout(null);
     finishButton.setBackground(Color.red);
-    finishButton.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+    finishButton.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize));
     finishButton.setText("Beenden");
     finishButton.setToolTipText("BIRTE beenden");
     finishButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(255, 153, 153), new Color(255, 153, 153), null,null));
@@ -756,7 +756,7 @@ public final class ModulListeDialog extends Dialog {
     footPanel.add(finishButton);
     finishButton.setBounds(0, 0, 46, 18);
     infoButton.setBackground(new Color(0, 153, 102));
-    infoButton.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+    infoButton.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize));
     infoButton.setText("BIRTE 2 Info");
     infoButton.setToolTipText("BIRTE 2 Info");
     infoButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
@@ -773,7 +773,7 @@ public final class ModulListeDialog extends Dialog {
     footPanel.setBounds(0, 0, 0, 0);
     add(modulListPanel);
     modulListPanel.setBounds(0, 0, 0, 0);
-    userLabel.setFont(new Font(parent.fontString, 1, parent.fontSize));
+    userLabel.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize));
     add(userLabel);
     userLabel.setBounds(0, 0, 0, 0);
   }

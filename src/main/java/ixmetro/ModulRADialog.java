@@ -197,11 +197,11 @@ public final class ModulRADialog extends Dialog implements Runnable {
         setBounds(0, 0, parent.maxWidth, parent.maxHeight);
 
         versionLabel = new JLabel(parent.birteVersion, SwingConstants.CENTER);
-        versionLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        versionLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         versionLabel.setBounds((parent.maxWidth + parent.mainWidth) / 2 + 5 * parent.distance + 3 * parent.fontSize, oben, 6 * parent.fontSize, parent.labelHeight);
         add(versionLabel);
         lizenzLabel = new JLabel(parent.lizenzText, SwingConstants.CENTER);
-        lizenzLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize));
+        lizenzLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize));
         lizenzLabel.setBounds(links - 3 * parent.fontSize, (parent.maxHeight + parent.mainHeight) / 2 + parent.labelHeight + parent.fontSize, parent.mainWidth + 6 * parent.fontSize, parent.labelHeight);
         add(lizenzLabel);
         logoLabel = new JLabel();
@@ -210,15 +210,15 @@ public final class ModulRADialog extends Dialog implements Runnable {
         logoLabel.setBounds((parent.maxWidth + parent.mainWidth) / 2 + 5 * parent.distance + 3 * parent.fontSize, oben - 4 * parent.fontSize, 6 * parent.fontSize, 4 * parent.fontSize);
         add(logoLabel);
         demoLabel = new JLabel("Erkl\u00e4rung der Aufgabe", SwingConstants.CENTER);
-        demoLabel.setFont(new java.awt.Font(parent.fontString, 1, 2 * parent.fontSize));
+        demoLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, 2 * parent.fontSize));
         demoLabel.setBounds(links + parent.distance, oben - 2 * parent.labelHeight, parent.mainWidth - 2 * parent.distance, 2 * parent.labelHeight);
         add(demoLabel);
         userLabel = new JLabel(parent.userName);
-        userLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize));
+        userLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize));
         userLabel.setBounds(links + parent.distance, oben, parent.mainWidth - 2 * parent.distance, parent.labelHeight + parent.smallSize / 2);
         add(userLabel);
         taskLabel = new JLabel(titel);
-        taskLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        taskLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         taskLabel.setForeground(new java.awt.Color(0, 133, 103));
         taskLabel.setBounds(links + parent.mainWidth + parent.distance, oben + parent.mainHeight - 3 * parent.distance / 2 + parent.smallSize / 2, 15 * parent.fontSize, parent.labelHeight);
         add(taskLabel);
@@ -229,13 +229,13 @@ public final class ModulRADialog extends Dialog implements Runnable {
         RAPanel.setBounds(links, oben + parent.labelHeight + parent.smallSize / 2, parent.mainWidth, parent.mainHeight);
         add(RAPanel);
         aufgabeLabel = new JLabel("", SwingConstants.CENTER);
-        aufgabeLabel.setFont(new java.awt.Font(parent.fontString, 1, 4 * parent.fontSize));
+        aufgabeLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, 4 * parent.fontSize));
         aufgabeLabel.setBounds(parent.distance, parent.distance, parent.mainWidth - 2 * parent.distance, parent.mainHeight / 2);
         aufgabeLabel.setVisible(false);
         RAPanel.add(aufgabeLabel);
         startButton = new JButton("Test starten");
         startButton.setBackground(new java.awt.Color(0, 153, 102));
-        startButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 4));
+        startButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 4));
         startButton.setForeground(new java.awt.Color(255, 255, 255));
         startButton.setFocusable(false);
         startButton.setBounds((parent.mainWidth - 7 * parent.fontSize) / 2, (parent.mainHeight - parent.labelHeight) / 2, 7 * parent.fontSize, parent.labelHeight);
@@ -248,7 +248,7 @@ public final class ModulRADialog extends Dialog implements Runnable {
         RAPanel.add(startButton);
         finishButton = new JButton("Prima");
         finishButton.setBackground(new java.awt.Color(255, 255, 255));
-        finishButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        finishButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         finishButton.setBorder(null);
         finishButton.setFocusable(false);
         finishButton.setBounds((parent.mainWidth - 7 * parent.fontSize) / 2, (parent.mainHeight - parent.labelHeight) / 2, 7 * parent.fontSize, parent.labelHeight);
@@ -281,7 +281,7 @@ public final class ModulRADialog extends Dialog implements Runnable {
         JButton taste = new JButton(text);
         taste.setActionCommand(befehl);
         taste.setBackground(farbe);
-        taste.setFont(new java.awt.Font(parent.fontString, 1, schrift));
+        taste.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, schrift));
         taste.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         taste.setFocusable(false);
         taste.addActionListener(new java.awt.event.ActionListener() {

@@ -11,6 +11,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.LineBorder;
 
 /**
@@ -426,10 +427,10 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         RGPanel.setLayout(null);
 
         startButton.setBackground(new java.awt.Color(0, 153, 102));
-        startButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-4));
+        startButton.setFont(new java.awt.Font(parent.fontString, Font.BOLD, parent.fontSize-4));
         startButton.setForeground(new java.awt.Color(255, 255, 255));
         startButton.setText("Test starten");
-        startButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        startButton.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         startButton.setFocusable(false);
         startButton.setMaximumSize(new java.awt.Dimension(8*parent.fontSize, parent.fontSize+6));
         startButton.setMinimumSize(new java.awt.Dimension(8*parent.fontSize, parent.fontSize+6));
@@ -443,7 +444,7 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         startButton.setBounds(0, 0, 35, 9);
 
         finishButton.setBackground(new java.awt.Color(255, 255, 255));
-        finishButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+        finishButton.setFont(new java.awt.Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize));
         finishButton.setText("Prima");
         finishButton.setBorder(null);
         finishButton.setFocusPainted(false);
@@ -467,7 +468,7 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         textAufgabe.setBackground(new java.awt.Color(254, 254, 254));
         textAufgabe.setColumns(20);
         textAufgabe.setEditable(false);
-        textAufgabe.setFont(new java.awt.Font(parent.fontString, 1, 3*parent.fontSize/2));
+        textAufgabe.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 3*parent.fontSize/2));
         textAufgabe.setLineWrap(true);
         textAufgabe.setRows(20);
         textAufgabe.setWrapStyleWord(true);
@@ -480,7 +481,7 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         RGPanel.setBounds(0, 0, 0, 0);
 
         taskLabel.setBackground(new java.awt.Color(254, 254, 204));
-        taskLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-4));
+        taskLabel.setFont(new java.awt.Font(parent.fontString, Font.BOLD, parent.fontSize-4));
         taskLabel.setForeground(new java.awt.Color(0, 133, 103));
         taskLabel.setText("Rechengeschichten");
         add(taskLabel);
@@ -491,10 +492,10 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         numberPad.setLayout(null);
 
         button7.setBackground(new java.awt.Color(255, 255, 255));
-        button7.setFont(new java.awt.Font(parent.fontString, 0, 2*parent.fontSize));
+        button7.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button7.setForeground(new java.awt.Color(51, 51, 51));
         button7.setText("7");
-        button7.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        button7.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         button7.setFocusable(false);
         button7.setMargin(new java.awt.Insets(parent.distance, parent.distance, parent.distance, parent.distance));
         button7.addActionListener(new java.awt.event.ActionListener() {
@@ -506,10 +507,10 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         button7.setBounds(0, 0, 11, 19);
 
         button8.setBackground(new java.awt.Color(255, 255, 255));
-        button8.setFont(new java.awt.Font(parent.fontString, 0, 2*parent.fontSize));
+        button8.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button8.setForeground(new java.awt.Color(51, 51, 51));
         button8.setText("8");
-        button8.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        button8.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         button8.setFocusable(false);
         button8.setMargin(new java.awt.Insets(2, 2, 2, 2));
         button8.addActionListener(new java.awt.event.ActionListener() {
@@ -521,9 +522,9 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         button8.setBounds(70, 10, 11, 19);
 
         button9.setBackground(new java.awt.Color(255, 255, 255));
-        button9.setFont(new java.awt.Font(parent.fontString, 0, 2*parent.fontSize));
+        button9.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button9.setText("9");
-        button9.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        button9.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         button9.setFocusable(false);
         button9.setMargin(new java.awt.Insets(2, 2, 2, 2));
         button9.addActionListener(new java.awt.event.ActionListener() {
@@ -535,11 +536,11 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         button9.setBounds(130, 10, 11, 19);
 
         button4.setBackground(new java.awt.Color(255, 255, 255));
-        button4.setFont(new java.awt.Font(parent.fontString, 0, 2*parent.fontSize));
+        button4.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button4.setForeground(new java.awt.Color(51, 51, 51));
         button4.setText("4");
         button4.setAlignmentX(0.5F);
-        button4.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        button4.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         button4.setFocusable(false);
         button4.setMargin(new java.awt.Insets(2, 2, 2, 2));
         button4.addActionListener(new java.awt.event.ActionListener() {
@@ -551,10 +552,10 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         button4.setBounds(10, 70, 11, 19);
 
         Button5.setBackground(new java.awt.Color(255, 255, 255));
-        Button5.setFont(new java.awt.Font(parent.fontString, 0, 2*parent.fontSize));
+        Button5.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         Button5.setForeground(new java.awt.Color(51, 51, 51));
         Button5.setText("5");
-        Button5.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        Button5.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         Button5.setFocusable(false);
         Button5.setMargin(new java.awt.Insets(2, 2, 2, 2));
         Button5.addActionListener(new java.awt.event.ActionListener() {
@@ -566,10 +567,10 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         Button5.setBounds(70, 70, 11, 19);
 
         Button6.setBackground(new java.awt.Color(255, 255, 255));
-        Button6.setFont(new java.awt.Font(parent.fontString, 0, 2*parent.fontSize));
+        Button6.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         Button6.setForeground(new java.awt.Color(51, 51, 51));
         Button6.setText("6");
-        Button6.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        Button6.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         Button6.setFocusable(false);
         Button6.setMargin(new java.awt.Insets(2, 2, 2, 2));
         Button6.addActionListener(new java.awt.event.ActionListener() {
@@ -581,10 +582,10 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         Button6.setBounds(130, 70, 11, 19);
 
         Button1.setBackground(new java.awt.Color(255, 255, 255));
-        Button1.setFont(new java.awt.Font(parent.fontString, 0, 2*parent.fontSize));
+        Button1.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         Button1.setForeground(new java.awt.Color(51, 51, 51));
         Button1.setText("1");
-        Button1.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        Button1.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         Button1.setFocusable(false);
         Button1.setMargin(new java.awt.Insets(2, 2, 2, 2));
         Button1.addActionListener(new java.awt.event.ActionListener() {
@@ -596,10 +597,10 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         Button1.setBounds(10, 130, 11, 19);
 
         Button2.setBackground(new java.awt.Color(255, 255, 255));
-        Button2.setFont(new java.awt.Font(parent.fontString, 0, 2*parent.fontSize));
+        Button2.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         Button2.setForeground(new java.awt.Color(51, 51, 51));
         Button2.setText("2");
-        Button2.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        Button2.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         Button2.setFocusable(false);
         Button2.setMargin(new java.awt.Insets(2, 2, 2, 2));
         Button2.addActionListener(new java.awt.event.ActionListener() {
@@ -611,10 +612,10 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         Button2.setBounds(70, 130, 11, 19);
 
         Button3.setBackground(new java.awt.Color(255, 255, 255));
-        Button3.setFont(new java.awt.Font(parent.fontString, 0, 2*parent.fontSize));
+        Button3.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         Button3.setForeground(new java.awt.Color(51, 51, 51));
         Button3.setText("3");
-        Button3.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        Button3.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         Button3.setFocusable(false);
         Button3.setMargin(new java.awt.Insets(2, 2, 2, 2));
         Button3.addActionListener(new java.awt.event.ActionListener() {
@@ -626,10 +627,10 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         Button3.setBounds(130, 130, 11, 19);
 
         Button0.setBackground(new java.awt.Color(255, 255, 255));
-        Button0.setFont(new java.awt.Font(parent.fontString, 0, 2*parent.fontSize));
+        Button0.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         Button0.setForeground(new java.awt.Color(51, 51, 51));
         Button0.setText("0");
-        Button0.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        Button0.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         Button0.setFocusable(false);
         Button0.setMargin(new java.awt.Insets(2, 2, 2, 2));
         Button0.addActionListener(new java.awt.event.ActionListener() {
@@ -641,12 +642,12 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         Button0.setBounds(70, 190, 11, 19);
 
         ButtonOK.setBackground(new java.awt.Color(0, 153, 102));
-        ButtonOK.setFont(new java.awt.Font(parent.fontString, 1, 3*parent.fontSize/2));
+        ButtonOK.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 3*parent.fontSize/2));
         ButtonOK.setForeground(new java.awt.Color(255, 255, 255));
         ButtonOK.setText("OK");
         ButtonOK.setToolTipText("Eingabe abschlie\u00dfen");
         ButtonOK.setActionCommand("Enter");
-        ButtonOK.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        ButtonOK.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         ButtonOK.setEnabled(false);
         ButtonOK.setFocusable(false);
         ButtonOK.setMargin(new java.awt.Insets(2, 2, parent.fontSize/2, 2));
@@ -659,11 +660,11 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         ButtonOK.setBounds(130, 210, 19, 19);
 
         ButtonDel.setBackground(java.awt.Color.red);
-        ButtonDel.setFont(new java.awt.Font(parent.fontString, 1, 3*parent.fontSize/2));
+        ButtonDel.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 3*parent.fontSize/2));
         ButtonDel.setText("<<");
         ButtonDel.setToolTipText("Eingabe l\u00f6schen");
         ButtonDel.setActionCommand("Del");
-        ButtonDel.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        ButtonDel.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.RAISED));
         ButtonDel.setFocusable(false);
         ButtonDel.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
         ButtonDel.setMargin(new java.awt.Insets(parent.distance, parent.distance, parent.distance, parent.distance));
@@ -680,7 +681,7 @@ public final class ModulRGDialog extends java.awt.Dialog implements Runnable {
         numberPad.setBounds(0, 0, 0, 0);
 
         userLabel.setBackground(new java.awt.Color(254, 254, 204));
-        userLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize));
+        userLabel.setFont(new java.awt.Font(parent.fontString, Font.BOLD, parent.fontSize));
         add(userLabel);
         userLabel.setBounds(0, 0, 0, 0);
 

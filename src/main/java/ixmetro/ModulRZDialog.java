@@ -90,7 +90,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
 
         this.versionLabel = new JLabel();
         this.versionLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        this.versionLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        this.versionLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         this.versionLabel.setBackground(new java.awt.Color(255, 255, 204));
         // Every layout uses absolute coordinates. The main area of mainWidth x mainHeight is
         // centred in the maxWidth x maxHeight screen. For example, with maxWidth 1280 and
@@ -101,7 +101,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
 
         this.lizenzLabel = new JLabel();
         this.lizenzLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        this.lizenzLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize));
+        this.lizenzLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize));
         this.lizenzLabel.setBackground(new java.awt.Color(255, 255, 204));
         this.lizenzLabel.setBounds((parent.maxWidth - parent.mainWidth) / 2 - 3 * parent.fontSize, (parent.maxHeight + parent.mainHeight) / 2 + parent.labelHeight + parent.fontSize, parent.mainWidth + 6 * parent.fontSize, parent.labelHeight);
         this.lizenzLabel.setText(parent.lizenzText);
@@ -124,7 +124,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         // Sits two label heights above the main area and is hidden again by startModul() once the
         // real test begins.
         demoLabel.setBounds((parent.maxWidth - parent.mainWidth) / 2 + parent.distance, (parent.maxHeight - parent.mainHeight) / 2 - 2 * parent.labelHeight, parent.mainWidth - 2 * parent.distance, 2 * parent.labelHeight);
-        demoLabel.setFont(new java.awt.Font(parent.fontString, 1, 2 * parent.fontSize));
+        demoLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, 2 * parent.fontSize));
         demoLabel.setText("Erkl\u00e4rung der Aufgabe");
         demoLabel.setVisible(true);
         add(demoLabel);
@@ -385,7 +385,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         ZHPanel.setLayout(null);
 
         startButton.setBackground(new java.awt.Color(0, 153, 102));
-        startButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 4));
+        startButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 4));
         startButton.setForeground(new java.awt.Color(255, 255, 255));
         startButton.setText("Test starten");
         startButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
@@ -405,7 +405,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         startButton.setBounds(0, 0, 35, 9);
 
         finishButton.setBackground(new java.awt.Color(255, 255, 255));
-        finishButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        finishButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         finishButton.setText("Prima");
         finishButton.setBorder(null);
         finishButton.setFocusPainted(false);
@@ -429,7 +429,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         ZHPanel.setBounds(0, 0, 0, 0);
 
         taskLabel.setBackground(new java.awt.Color(254, 254, 204));
-        taskLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        taskLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         taskLabel.setForeground(new java.awt.Color(0, 133, 103));
         taskLabel.setText("R\u00fcckw\u00e4rts z\u00e4hlen");
         add(taskLabel);
@@ -440,7 +440,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         numberPad.setLayout(null);
 
         button7.setBackground(new java.awt.Color(255, 255, 255));
-        button7.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        button7.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, 2 * parent.fontSize));
         button7.setForeground(new java.awt.Color(51, 51, 51));
         button7.setText("7");
         button7.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
@@ -456,7 +456,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         button7.setBounds(0, 0, 11, 19);
 
         button8.setBackground(new java.awt.Color(255, 255, 255));
-        button8.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        button8.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, 2 * parent.fontSize));
         button8.setForeground(new java.awt.Color(51, 51, 51));
         button8.setText("8");
         button8.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
@@ -472,7 +472,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         button8.setBounds(70, 10, 11, 19);
 
         button9.setBackground(new java.awt.Color(255, 255, 255));
-        button9.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        button9.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, 2 * parent.fontSize));
         button9.setText("9");
         button9.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         button9.setFocusable(false);
@@ -487,7 +487,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         button9.setBounds(130, 10, 11, 19);
 
         button4.setBackground(new java.awt.Color(255, 255, 255));
-        button4.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        button4.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, 2 * parent.fontSize));
         button4.setForeground(new java.awt.Color(51, 51, 51));
         button4.setText("4");
         button4.setAlignmentX(0.5F);
@@ -504,7 +504,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         button4.setBounds(10, 70, 11, 19);
 
         Button5.setBackground(new java.awt.Color(255, 255, 255));
-        Button5.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        Button5.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, 2 * parent.fontSize));
         Button5.setForeground(new java.awt.Color(51, 51, 51));
         Button5.setText("5");
         Button5.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
@@ -520,7 +520,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         Button5.setBounds(70, 70, 11, 19);
 
         Button6.setBackground(new java.awt.Color(255, 255, 255));
-        Button6.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        Button6.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, 2 * parent.fontSize));
         Button6.setForeground(new java.awt.Color(51, 51, 51));
         Button6.setText("6");
         Button6.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
@@ -536,7 +536,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         Button6.setBounds(130, 70, 11, 19);
 
         Button1.setBackground(new java.awt.Color(255, 255, 255));
-        Button1.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        Button1.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, 2 * parent.fontSize));
         Button1.setForeground(new java.awt.Color(51, 51, 51));
         Button1.setText("1");
         Button1.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
@@ -552,7 +552,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         Button1.setBounds(10, 130, 11, 19);
 
         Button2.setBackground(new java.awt.Color(255, 255, 255));
-        Button2.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        Button2.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, 2 * parent.fontSize));
         Button2.setForeground(new java.awt.Color(51, 51, 51));
         Button2.setText("2");
         Button2.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
@@ -568,7 +568,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         Button2.setBounds(70, 130, 11, 19);
 
         Button3.setBackground(new java.awt.Color(255, 255, 255));
-        Button3.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        Button3.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, 2 * parent.fontSize));
         Button3.setForeground(new java.awt.Color(51, 51, 51));
         Button3.setText("3");
         Button3.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
@@ -584,7 +584,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         Button3.setBounds(130, 130, 11, 19);
 
         Button0.setBackground(new java.awt.Color(255, 255, 255));
-        Button0.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        Button0.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, 2 * parent.fontSize));
         Button0.setForeground(new java.awt.Color(51, 51, 51));
         Button0.setText("0");
         Button0.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
@@ -600,7 +600,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         Button0.setBounds(70, 190, 11, 19);
 
         ButtonOK.setBackground(new java.awt.Color(0, 153, 102));
-        ButtonOK.setFont(new java.awt.Font(parent.fontString, 1, 3 * parent.fontSize / 2));
+        ButtonOK.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, 3 * parent.fontSize / 2));
         ButtonOK.setForeground(new java.awt.Color(255, 255, 255));
         ButtonOK.setText("OK");
         ButtonOK.setToolTipText("Eingabe abschlie\u00dfen");
@@ -623,7 +623,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         ButtonOK.setBounds(130, 210, 19, 19);
 
         ButtonDel.setBackground(java.awt.Color.red);
-        ButtonDel.setFont(new java.awt.Font(parent.fontString, 1, 3 * parent.fontSize / 2));
+        ButtonDel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, 3 * parent.fontSize / 2));
         ButtonDel.setText("<<");
         ButtonDel.setToolTipText("Eingabe l\u00f6schen");
         ButtonDel.setActionCommand("Del");
@@ -645,7 +645,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         numberPad.setBounds(0, 0, 0, 0);
 
         userLabel.setBackground(new java.awt.Color(254, 254, 204));
-        userLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize));
+        userLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize));
         add(userLabel);
         userLabel.setBounds(0, 0, 0, 0);
     }

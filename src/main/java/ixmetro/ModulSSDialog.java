@@ -26,6 +26,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.LineBorder;
 
 /**
@@ -214,7 +215,7 @@ public final class ModulSSDialog extends Dialog implements Runnable {
       
       versionLabel = new JLabel();
       versionLabel.setHorizontalAlignment(SwingConstants.CENTER);
-      versionLabel.setFont(new Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+      versionLabel.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize - parent.smallSize));
       versionLabel.setBackground(new Color(255, 255, 204));
       // The version label sits to the right of the main area, at the same height as its top edge.
       versionLabel.setBounds((parent.maxWidth + parent.mainWidth) / 2 + 5 * parent.distance + 3 * parent.fontSize, (parent.maxHeight - parent.mainHeight) / 2, 6 * parent.fontSize, parent.labelHeight);
@@ -223,7 +224,7 @@ public final class ModulSSDialog extends Dialog implements Runnable {
 
       lizenzLabel = new JLabel();
       lizenzLabel.setHorizontalAlignment(SwingConstants.CENTER);
-      lizenzLabel.setFont(new Font(parent.fontString, 0, parent.fontSize));
+      lizenzLabel.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize));
       lizenzLabel.setBackground(new Color(255, 255, 204));
       lizenzLabel.setBounds((parent.maxWidth - parent.mainWidth) / 2 - 3*parent.fontSize, (parent.maxHeight + parent.mainHeight) / 2 + parent.labelHeight + parent.fontSize, parent.mainWidth + 6*parent.fontSize, parent.labelHeight);
       lizenzLabel.setText(parent.lizenzText);
@@ -345,10 +346,10 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         imageLabel.setBounds(0, 0, 0, 0);
 
         startButton.setBackground(new Color(0, 153, 102));
-        startButton.setFont(new Font(parent.fontString, 1, parent.fontSize - 4));
+        startButton.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize - 4));
         startButton.setForeground(new Color(255, 255, 255));
         startButton.setText("Test starten");
-        startButton.setBorder(BorderFactory.createBevelBorder(0));
+        startButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         startButton.setMaximumSize(new Dimension(8*parent.fontSize, parent.fontSize + 6));
         startButton.setMinimumSize(new Dimension(8*parent.fontSize, parent.fontSize + 6));
         startButton.setPreferredSize(new Dimension(8*parent.fontSize, parent.fontSize + 6));
@@ -362,7 +363,7 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         startButton.setBounds(0, 0, 35, 9);
 
         finishButton.setBackground(new Color(255, 255, 255));
-        finishButton.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        finishButton.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize - parent.smallSize));
         finishButton.setText("Prima");
         finishButton.setBorder(null);
         finishButton.setFocusPainted(false);
@@ -399,7 +400,7 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         SSPanel.setBounds(0, 0, 0, 0);
 
         taskLabel.setBackground(new Color(255, 255, 204));
-        taskLabel.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        taskLabel.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize - parent.smallSize));
         taskLabel.setForeground(new Color(0, 133, 103));
         taskLabel.setText("Schnelles Sehen");
         add(taskLabel);
@@ -409,10 +410,10 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         numberPad.setLayout(null);
 
         button7.setBackground(new Color(255, 255, 255));
-        button7.setFont(new Font(parent.fontString, 0, 2*parent.fontSize));
+        button7.setFont(new Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button7.setForeground(new Color(51, 51, 51));
         button7.setText("7");
-        button7.setBorder(BorderFactory.createBevelBorder(0));
+        button7.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         button7.setFocusable(false);
         button7.setMargin(new Insets(parent.distance, parent.distance, parent.distance, parent.distance));
         button7.addActionListener(new ActionListener() {
@@ -425,10 +426,10 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         button7.setBounds(0, 0, 11, 19);
 
         button8.setBackground(new Color(255, 255, 255));
-        button8.setFont(new Font(parent.fontString, 0, 2*parent.fontSize));
+        button8.setFont(new Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button8.setForeground(new Color(51, 51, 51));
         button8.setText("8");
-        button8.setBorder(BorderFactory.createBevelBorder(0));
+        button8.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         button8.setFocusable(false);
         button8.setMargin(new Insets(2, 2, 2, 2));
         button8.addActionListener(new ActionListener() {
@@ -441,9 +442,9 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         button8.setBounds(70, 10, 11, 19);
 
         button9.setBackground(new Color(255, 255, 255));
-        button9.setFont(new Font(parent.fontString, 0, 2*parent.fontSize));
+        button9.setFont(new Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button9.setText("9");
-        button9.setBorder(BorderFactory.createBevelBorder(0));
+        button9.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         button9.setFocusable(false);
         button9.setMargin(new Insets(2, 2, 2, 2));
         button9.addActionListener(new ActionListener() {
@@ -456,11 +457,11 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         button9.setBounds(130, 10, 11, 19);
 
         button4.setBackground(new Color(255, 255, 255));
-        button4.setFont(new Font(parent.fontString, 0, 2*parent.fontSize));
+        button4.setFont(new Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         button4.setForeground(new Color(51, 51, 51));
         button4.setText("4");
         button4.setAlignmentX(0.5F);
-        button4.setBorder(BorderFactory.createBevelBorder(0));
+        button4.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         button4.setFocusable(false);
         button4.setMargin(new Insets(2, 2, 2, 2));
         button4.addActionListener(new ActionListener() {
@@ -473,10 +474,10 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         button4.setBounds(10, 70, 11, 19);
 
         Button5.setBackground(new Color(255, 255, 255));
-        Button5.setFont(new Font(parent.fontString, 0, 2*parent.fontSize));
+        Button5.setFont(new Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         Button5.setForeground(new Color(51, 51, 51));
         Button5.setText("5");
-        Button5.setBorder(BorderFactory.createBevelBorder(0));
+        Button5.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         Button5.setFocusable(false);
         Button5.setMargin(new Insets(2, 2, 2, 2));
         Button5.addActionListener(new ActionListener() {
@@ -489,10 +490,10 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         Button5.setBounds(70, 70, 11, 19);
 
         Button6.setBackground(new Color(255, 255, 255));
-        Button6.setFont(new Font(parent.fontString, 0, 2*parent.fontSize));
+        Button6.setFont(new Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         Button6.setForeground(new Color(51, 51, 51));
         Button6.setText("6");
-        Button6.setBorder(BorderFactory.createBevelBorder(0));
+        Button6.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         Button6.setFocusable(false);
         Button6.setMargin(new Insets(2, 2, 2, 2));
         Button6.addActionListener(new ActionListener() {
@@ -505,10 +506,10 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         Button6.setBounds(130, 70, 11, 19);
 
         Button1.setBackground(new Color(255, 255, 255));
-        Button1.setFont(new Font(parent.fontString, 0, 2*parent.fontSize));
+        Button1.setFont(new Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         Button1.setForeground(new Color(51, 51, 51));
         Button1.setText("1");
-        Button1.setBorder(BorderFactory.createBevelBorder(0));
+        Button1.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         Button1.setFocusable(false);
         Button1.setMargin(new Insets(2, 2, 2, 2));
         Button1.addActionListener(new ActionListener() {
@@ -521,10 +522,10 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         Button1.setBounds(10, 130, 11, 19);
 
         Button2.setBackground(new Color(255, 255, 255));
-        Button2.setFont(new Font(parent.fontString, 0, 2*parent.fontSize));
+        Button2.setFont(new Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         Button2.setForeground(new Color(51, 51, 51));
         Button2.setText("2");
-        Button2.setBorder(BorderFactory.createBevelBorder(0));
+        Button2.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         Button2.setFocusable(false);
         Button2.setMargin(new Insets(2, 2, 2, 2));
         Button2.addActionListener(new ActionListener() {
@@ -537,10 +538,10 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         Button2.setBounds(70, 130, 11, 19);
 
         Button3.setBackground(new Color(255, 255, 255));
-        Button3.setFont(new Font(parent.fontString, 0, 2*parent.fontSize));
+        Button3.setFont(new Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         Button3.setForeground(new Color(51, 51, 51));
         Button3.setText("3");
-        Button3.setBorder(BorderFactory.createBevelBorder(0));
+        Button3.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         Button3.setFocusable(false);
         Button3.setMargin(new Insets(2, 2, 2, 2));
         Button3.addActionListener(new ActionListener() {
@@ -553,10 +554,10 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         Button3.setBounds(130, 130, 11, 19);
 
         Button0.setBackground(new Color(255, 255, 255));
-        Button0.setFont(new Font(parent.fontString, 0, 2*parent.fontSize));
+        Button0.setFont(new Font(parent.fontString, Font.PLAIN, 2*parent.fontSize));
         Button0.setForeground(new Color(51, 51, 51));
         Button0.setText("0");
-        Button0.setBorder(BorderFactory.createBevelBorder(0));
+        Button0.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         Button0.setFocusable(false);
         Button0.setMargin(new Insets(2, 2, 2, 2));
         Button0.addActionListener(new ActionListener() {
@@ -569,14 +570,14 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         Button0.setBounds(70, 190, 11, 19);
 
         ButtonOK.setBackground(new Color(0, 153, 102));
-        ButtonOK.setFont(new Font(parent.fontString, 1, 3*parent.fontSize / 2));
+        ButtonOK.setFont(new Font(parent.fontString, Font.BOLD, 3*parent.fontSize / 2));
         ButtonOK.setForeground(new Color(255, 255, 255));
         ButtonOK.setText("OK");
         ButtonOK.setToolTipText("Eingabe abschließen");
         // The action command "Enter" is what ButtonPressed tests for. The digit buttons use their
         // label text as the command.
         ButtonOK.setActionCommand("Enter");
-        ButtonOK.setBorder(BorderFactory.createBevelBorder(0));
+        ButtonOK.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         // OK starts disabled. Input is accepted only while OK is enabled (see ButtonPressed).
         ButtonOK.setEnabled(false);
         ButtonOK.setFocusable(false);
@@ -591,12 +592,12 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         ButtonOK.setBounds(130, 210, 19, 19);
 
         ButtonDel.setBackground(Color.red);
-        ButtonDel.setFont(new Font(parent.fontString, 1, 3*parent.fontSize / 2));
+        ButtonDel.setFont(new Font(parent.fontString, Font.BOLD, 3*parent.fontSize / 2));
         ButtonDel.setText("<<");
         ButtonDel.setToolTipText("Eingabe löschen");
         // The action command "Del" is what ButtonPressed tests for to remove the last digit.
         ButtonDel.setActionCommand("Del");
-        ButtonDel.setBorder(BorderFactory.createBevelBorder(0));
+        ButtonDel.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         ButtonDel.setFocusable(false);
         ButtonDel.setHorizontalTextPosition(SwingConstants.CENTER);
         ButtonDel.setMargin(new Insets(parent.distance, parent.distance, parent.distance, parent.distance));
@@ -612,7 +613,7 @@ public final class ModulSSDialog extends Dialog implements Runnable {
 
         jSeparator1.setBackground(new Color(153, 153, 153));
         jSeparator1.setForeground(new Color(153, 153, 153));
-        jSeparator1.setFont(new Font("Tahoma", 0, 48));
+        jSeparator1.setFont(new Font("Tahoma", Font.PLAIN, 48));
         numberPad.add(jSeparator1);
         jSeparator1.setBounds(10, 240, 0, 2);
 
@@ -620,9 +621,9 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         // Not editable, and all key events are consumed below, so only the pad buttons can change
         // the text.
         jNPEingabe.setEditable(false);
-        jNPEingabe.setFont(new Font(parent.fontString, 1, 2*parent.fontSize));
+        jNPEingabe.setFont(new Font(parent.fontString, Font.BOLD, 2*parent.fontSize));
         jNPEingabe.setHorizontalAlignment(SwingConstants.CENTER);
-        jNPEingabe.setBorder(BorderFactory.createBevelBorder(1));
+        jNPEingabe.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
         jNPEingabe.setSelectionColor(new Color(102, 255, 102));
         jNPEingabe.addKeyListener(new KeyAdapter() {
             @Override
@@ -646,7 +647,7 @@ public final class ModulSSDialog extends Dialog implements Runnable {
         add(numberPad);
         numberPad.setBounds(0, 0, 0, 0);
 
-        userLabel.setFont(new Font(parent.fontString, 1, parent.fontSize)); 
+        userLabel.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize)); 
         add(userLabel);
         userLabel.setBounds(0, 0, 0, 0);
 

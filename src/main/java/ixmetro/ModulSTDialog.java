@@ -454,7 +454,7 @@ public final class ModulSTDialog extends Dialog implements Runnable{
 	STPanel.setLayout(null);
 
 	startButton.setBackground(new java.awt.Color(0, 153, 102));
-	startButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-4)); // NOI18N
+	startButton.setFont(new java.awt.Font(parent.fontString, Font.BOLD, parent.fontSize-4)); // NOI18N
 	startButton.setForeground(new java.awt.Color(255, 255, 255));
 	startButton.setText("Test starten");
 	startButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
@@ -471,7 +471,7 @@ public final class ModulSTDialog extends Dialog implements Runnable{
 	startButton.setBounds(0, 0, 35, 9);
 
 	finishButton.setBackground(new java.awt.Color(255, 255, 255));
-	finishButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize)); // NOI18N
+	finishButton.setFont(new java.awt.Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize)); // NOI18N
 	finishButton.setText("Prima");
 	finishButton.setBorder(null);
 	finishButton.setFocusPainted(false);
@@ -491,13 +491,13 @@ public final class ModulSTDialog extends Dialog implements Runnable{
 	STPanel.setBounds(0, 0, 0, 0);
 
 	taskLabel.setBackground(new java.awt.Color(255, 255, 204));
-	taskLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize)); // NOI18N
+	taskLabel.setFont(new java.awt.Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize)); // NOI18N
 	taskLabel.setForeground(new java.awt.Color(0, 133, 103));
 	taskLabel.setText("Spielstein");
 	add(taskLabel);
 	taskLabel.setBounds(0, 0, 45, 14);
 
-	userLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize));
+	userLabel.setFont(new java.awt.Font(parent.fontString, Font.BOLD, parent.fontSize));
 	add(userLabel);
 	userLabel.setBounds(0, 0, 0, 0);
     }

@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 
 /**
  * Zahleneinordnen des Spiels BIRTE
@@ -129,7 +130,7 @@ public final class ModulZEDialog extends Dialog implements Runnable {
 
         versionLabel = new JLabel();
         versionLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        versionLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        versionLabel.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, parent.fontSize - parent.smallSize));
         versionLabel.setBackground(new java.awt.Color(255, 255, 204));
         versionLabel.setBounds((parent.maxWidth + parent.mainWidth) / 2 + 5 * parent.distance + 3 * parent.fontSize, (parent.maxHeight - parent.mainHeight) / 2, 6 * parent.fontSize, parent.labelHeight);
         versionLabel.setText(parent.birteVersion);
@@ -137,7 +138,7 @@ public final class ModulZEDialog extends Dialog implements Runnable {
 
         lizenzLabel = new JLabel();
         lizenzLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        lizenzLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize));
+        lizenzLabel.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, parent.fontSize));
         lizenzLabel.setBackground(new java.awt.Color(255, 255, 204));
         lizenzLabel.setBounds((parent.maxWidth - parent.mainWidth) / 2 - 3 * parent.fontSize, (parent.maxHeight + parent.mainHeight) / 2 + parent.labelHeight + parent.fontSize, parent.mainWidth + 6 * parent.fontSize, parent.labelHeight);
         lizenzLabel.setText(parent.lizenzText);
@@ -367,10 +368,10 @@ public final class ModulZEDialog extends Dialog implements Runnable {
         ZEPanel.setLayout(null);
 
         startButton.setBackground(new java.awt.Color(0, 153, 102));
-        startButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 4));
+        startButton.setFont(new java.awt.Font(parent.fontString, Font.BOLD, parent.fontSize - 4));
         startButton.setForeground(new java.awt.Color(255, 255, 255));
         startButton.setText("Test starten");
-        startButton.setBorder(BorderFactory.createBevelBorder(0));
+        startButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         startButton.setFocusable(false);
         startButton.setMaximumSize(new java.awt.Dimension(8 * parent.fontSize, parent.fontSize + 6));
         startButton.setMinimumSize(new java.awt.Dimension(8 * parent.fontSize, parent.fontSize + 6));
@@ -385,7 +386,7 @@ public final class ModulZEDialog extends Dialog implements Runnable {
         startButton.setBounds(0, 0, 35, 9);
 
         finishButton.setBackground(new java.awt.Color(255, 255, 255));
-        finishButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        finishButton.setFont(new java.awt.Font(parent.fontString, Font.BOLD, parent.fontSize - parent.smallSize));
         finishButton.setText("Prima");
         finishButton.setBorder(null);
         finishButton.setFocusPainted(false);
@@ -407,7 +408,7 @@ public final class ModulZEDialog extends Dialog implements Runnable {
         ohrLabel.setBounds(0, 0, 0, 0);
 
         Label1.setBackground(new java.awt.Color(254, 254, 254));
-        Label1.setFont(new java.awt.Font(parent.fontString, 1, 3 * parent.fontSize / 2));
+        Label1.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 3 * parent.fontSize / 2));
         Label1.setHorizontalAlignment(SwingConstants.CENTER);
         Label1.setBorder(BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0)));
         Label1.setFocusable(false);
@@ -416,7 +417,7 @@ public final class ModulZEDialog extends Dialog implements Runnable {
         Label1.setBounds(0, 0, 2, 2);
 
         Label2.setBackground(new java.awt.Color(254, 254, 254));
-        Label2.setFont(new java.awt.Font(parent.fontString, 1, 3 * parent.fontSize / 2));
+        Label2.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 3 * parent.fontSize / 2));
         Label2.setHorizontalAlignment(SwingConstants.CENTER);
         Label2.setBorder(BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0)));
         Label2.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -424,7 +425,7 @@ public final class ModulZEDialog extends Dialog implements Runnable {
         Label2.setBounds(0, 0, 2, 2);
 
         Label3.setBackground(new java.awt.Color(254, 254, 254));
-        Label3.setFont(new java.awt.Font(parent.fontString, 1, 3 * parent.fontSize / 2));
+        Label3.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 3 * parent.fontSize / 2));
         Label3.setHorizontalAlignment(SwingConstants.CENTER);
         Label3.setBorder(BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0)));
         Label3.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -432,7 +433,7 @@ public final class ModulZEDialog extends Dialog implements Runnable {
         Label3.setBounds(0, 0, 2, 2);
 
         Label4.setBackground(new java.awt.Color(254, 254, 254));
-        Label4.setFont(new java.awt.Font(parent.fontString, 1, 3 * parent.fontSize / 2));
+        Label4.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 3 * parent.fontSize / 2));
         Label4.setHorizontalAlignment(SwingConstants.CENTER);
         Label4.setBorder(BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0)));
         Label4.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -440,7 +441,7 @@ public final class ModulZEDialog extends Dialog implements Runnable {
         Label4.setBounds(0, 0, 2, 2);
 
         Label5.setBackground(new java.awt.Color(254, 254, 254));
-        Label5.setFont(new java.awt.Font(parent.fontString, 1, 3 * parent.fontSize / 2));
+        Label5.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 3 * parent.fontSize / 2));
         Label5.setHorizontalAlignment(SwingConstants.CENTER);
         Label5.setBorder(BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0)));
         Label5.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -448,7 +449,7 @@ public final class ModulZEDialog extends Dialog implements Runnable {
         Label5.setBounds(0, 0, 2, 2);
 
         Label6.setBackground(new java.awt.Color(254, 254, 254));
-        Label6.setFont(new java.awt.Font(parent.fontString, 1, 3 * parent.fontSize / 2));
+        Label6.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 3 * parent.fontSize / 2));
         Label6.setHorizontalAlignment(SwingConstants.CENTER);
         Label6.setBorder(BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0)));
         Label6.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -564,13 +565,13 @@ public final class ModulZEDialog extends Dialog implements Runnable {
         ZEPanel.setBounds(0, 0, 0, 0);
 
         taskLabel.setBackground(new java.awt.Color(255, 255, 204));
-        taskLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        taskLabel.setFont(new java.awt.Font(parent.fontString, Font.BOLD, parent.fontSize - parent.smallSize));
         taskLabel.setForeground(new java.awt.Color(0, 133, 103));
         taskLabel.setText("Zahlen einordnen");
         add(taskLabel);
         taskLabel.setBounds(0, 0, 83, 14);
 
-        userLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize));
+        userLabel.setFont(new java.awt.Font(parent.fontString, Font.BOLD, parent.fontSize));
         add(userLabel);
         userLabel.setBounds(0, 0, 0, 0);
 

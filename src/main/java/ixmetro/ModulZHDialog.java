@@ -144,14 +144,14 @@ public final class ModulZHDialog extends Dialog implements Runnable {
         initComponents();
         versionLabel = new JLabel();
         versionLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        versionLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        versionLabel.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, parent.fontSize - parent.smallSize));
         versionLabel.setBackground(new java.awt.Color(255, 255, 204));
         versionLabel.setBounds((parent.maxWidth + parent.mainWidth) / 2 + 5 * parent.distance + 3 * parent.fontSize, (parent.maxHeight - parent.mainHeight) / 2, 6 * parent.fontSize, parent.labelHeight);
         versionLabel.setText(parent.birteVersion);
         this.add(versionLabel);
         lizenzLabel = new JLabel();
         lizenzLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        lizenzLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize));
+        lizenzLabel.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, parent.fontSize));
         lizenzLabel.setBackground(new java.awt.Color(255, 255, 204));
         lizenzLabel.setBounds((parent.maxWidth - parent.mainWidth) / 2 - 3 * parent.fontSize, (parent.maxHeight + parent.mainHeight) / 2 + parent.labelHeight + parent.fontSize, parent.mainWidth + 6 * parent.fontSize, parent.labelHeight);
         lizenzLabel.setText(parent.lizenzText);
@@ -484,7 +484,7 @@ public final class ModulZHDialog extends Dialog implements Runnable {
         numberPad.setLayout(null);
 
         button7.setBackground(new java.awt.Color(255, 255, 255));
-        button7.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        button7.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2 * parent.fontSize));
         button7.setForeground(new java.awt.Color(51, 51, 51));
         button7.setText("7");
         button7.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
@@ -499,7 +499,7 @@ public final class ModulZHDialog extends Dialog implements Runnable {
         button7.setBounds(0, 0, 11, 19);
 
         button8.setBackground(new java.awt.Color(255, 255, 255));
-        button8.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        button8.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2 * parent.fontSize));
         button8.setForeground(new java.awt.Color(51, 51, 51));
         button8.setText("8");
         button8.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
@@ -514,7 +514,7 @@ public final class ModulZHDialog extends Dialog implements Runnable {
         button8.setBounds(70, 10, 11, 19);
 
         button9.setBackground(new java.awt.Color(255, 255, 255));
-        button9.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        button9.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2 * parent.fontSize));
         button9.setText("9");
         button9.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         button9.setFocusable(false);
@@ -528,7 +528,7 @@ public final class ModulZHDialog extends Dialog implements Runnable {
         button9.setBounds(130, 10, 11, 19);
 
         button4.setBackground(new java.awt.Color(255, 255, 255));
-        button4.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        button4.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2 * parent.fontSize));
         button4.setForeground(new java.awt.Color(51, 51, 51));
         button4.setText("4");
         button4.setAlignmentX(0.5F);
@@ -544,7 +544,7 @@ public final class ModulZHDialog extends Dialog implements Runnable {
         button4.setBounds(10, 70, 11, 19);
 
         Button5.setBackground(new java.awt.Color(255, 255, 255));
-        Button5.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        Button5.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2 * parent.fontSize));
         Button5.setForeground(new java.awt.Color(51, 51, 51));
         Button5.setText("5");
         Button5.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
@@ -559,7 +559,7 @@ public final class ModulZHDialog extends Dialog implements Runnable {
         Button5.setBounds(70, 70, 11, 19);
 
         Button6.setBackground(new java.awt.Color(255, 255, 255));
-        Button6.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        Button6.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2 * parent.fontSize));
         Button6.setForeground(new java.awt.Color(51, 51, 51));
         Button6.setText("6");
         Button6.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
@@ -574,7 +574,7 @@ public final class ModulZHDialog extends Dialog implements Runnable {
 
         Button6.setBounds(130, 70, 11, 19);
         Button1.setBackground(new java.awt.Color(255, 255, 255));
-        Button1.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        Button1.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2 * parent.fontSize));
         Button1.setForeground(new java.awt.Color(51, 51, 51));
         Button1.setText("1");
         Button1.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
@@ -589,7 +589,7 @@ public final class ModulZHDialog extends Dialog implements Runnable {
         Button1.setBounds(10, 130, 11, 19);
 
         Button2.setBackground(new java.awt.Color(255, 255, 255));
-        Button2.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        Button2.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2 * parent.fontSize));
         Button2.setForeground(new java.awt.Color(51, 51, 51));
         Button2.setText("2");
         Button2.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
@@ -604,7 +604,7 @@ public final class ModulZHDialog extends Dialog implements Runnable {
         Button2.setBounds(70, 130, 11, 19);
 
         Button3.setBackground(new java.awt.Color(255, 255, 255));
-        Button3.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        Button3.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2 * parent.fontSize));
         Button3.setForeground(new java.awt.Color(51, 51, 51));
         Button3.setText("3");
         Button3.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
@@ -619,7 +619,7 @@ public final class ModulZHDialog extends Dialog implements Runnable {
         Button3.setBounds(130, 130, 11, 19);
 
         Button0.setBackground(new java.awt.Color(255, 255, 255));
-        Button0.setFont(new java.awt.Font(parent.fontString, 0, 2 * parent.fontSize));
+        Button0.setFont(new java.awt.Font(parent.fontString, Font.PLAIN, 2 * parent.fontSize));
         Button0.setForeground(new java.awt.Color(51, 51, 51));
         Button0.setText("0");
         Button0.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
@@ -634,7 +634,7 @@ public final class ModulZHDialog extends Dialog implements Runnable {
         Button0.setBounds(70, 190, 11, 19);
 
         ButtonOK.setBackground(new java.awt.Color(0, 153, 102));
-        ButtonOK.setFont(new java.awt.Font(parent.fontString, 1, 3 * parent.fontSize / 2)); // NOI18N
+        ButtonOK.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 3 * parent.fontSize / 2)); // NOI18N
         ButtonOK.setForeground(new java.awt.Color(255, 255, 255));
         ButtonOK.setText("OK");
         ButtonOK.setToolTipText("Eingabe abschließen");
@@ -654,7 +654,7 @@ public final class ModulZHDialog extends Dialog implements Runnable {
         ButtonOK.setBounds(130, 210, 19, 19);
 
         ButtonDel.setBackground(java.awt.Color.red);
-        ButtonDel.setFont(new java.awt.Font(parent.fontString, 1, 3 * parent.fontSize / 2));
+        ButtonDel.setFont(new java.awt.Font(parent.fontString, Font.BOLD, 3 * parent.fontSize / 2));
         ButtonDel.setText("<<");
         ButtonDel.setToolTipText("Eingabe löschen");
         ButtonDel.setActionCommand("Del");

@@ -129,7 +129,7 @@ public final class StatusDatenDialog extends javax.swing.JDialog {
         StatusDatenPanel.setLayout(null);
 
         titelLabel.setBackground(new Color(153, 204, 255));
-        titelLabel.setFont(new Font(parent.fontString, 1, parent.fontSize));
+        titelLabel.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize));
         titelLabel.setText("Einsehen/Rücksetzen Teststatus");
         titelLabel.setFocusable(false);
         StatusDatenPanel.add(titelLabel);
@@ -148,7 +148,7 @@ public final class StatusDatenDialog extends javax.swing.JDialog {
         choiceSuSLabel.setBounds(0, 0, 76, 14);
 
         choiceKlasse.setBackground(new Color(255, 255, 204));
-        choiceKlasse.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        choiceKlasse.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize - parent.smallSize));
         choiceKlasse.setLightWeightPopupEnabled(false);
         choiceKlasse.setMaximumSize(new Dimension(3 * parent.fontSize, parent.labelHeight));
         choiceKlasse.setMinimumSize(new Dimension(3 * parent.fontSize, parent.labelHeight));
@@ -164,7 +164,7 @@ public final class StatusDatenDialog extends javax.swing.JDialog {
         choiceKlasse.setBounds(0, 0, 29, 22);
 
         choiceName.setBackground(new Color(255, 255, 204));
-        choiceName.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        choiceName.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize - parent.smallSize));
         choiceName.setModel(new DefaultComboBoxModel<String>(new String[] { "Alle SuS" }));
         choiceName.setEnabled(false);
         choiceName.setLightWeightPopupEnabled(false);
@@ -179,7 +179,7 @@ public final class StatusDatenDialog extends javax.swing.JDialog {
         choiceName.setBounds(0, 0, 64, 22);
 
         abbrechenButton.setBackground(Color.red);
-        abbrechenButton.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        abbrechenButton.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize - parent.smallSize));
         abbrechenButton.setText("Abbrechen");
         abbrechenButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(255, 153, 153), new Color(255, 153, 153), null, null));
         abbrechenButton.setFocusPainted(false);
@@ -195,7 +195,7 @@ public final class StatusDatenDialog extends javax.swing.JDialog {
         abbrechenButton.setBounds(0, 0, 35, 9);
 
         listButton.setBackground(new Color(0, 153, 102));
-        listButton.setFont(new Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        listButton.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize - parent.smallSize));
         listButton.setText("Auflisten");
         listButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         listButton.setEnabled(false);

@@ -220,7 +220,7 @@ private static final long serialVersionUID = 1L;
 		jLabel0.setBackground(new java.awt.Color(255, 255, 255));
 		// Font style 1 is bold. Header labels use fontSize minus 6, while the rows use fontSize
 		// minus smallSize.
-		jLabel0.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel0.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel0.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel0.setOpaque(true);
 		// jLabel0 and jLabel1 are left blank and are 1 and 8 font sizes wide, as headers over the
@@ -229,14 +229,14 @@ private static final long serialVersionUID = 1L;
 		kopfPanel.add(jLabel0);
 
 		jLabel1.setBackground(new java.awt.Color(255, 255, 255));
-		jLabel1.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel1.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel1.setOpaque(true);
 		jLabel1.setPreferredSize(new java.awt.Dimension(8 * parent.fontSize, parent.labelHeight));
 		kopfPanel.add(jLabel1);
 
 		jLabel2.setBackground(new java.awt.Color(255, 255, 255));
-		jLabel2.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel2.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel2.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel2.setText("IN");
 		jLabel2.setToolTipText("Intro");
@@ -247,7 +247,7 @@ private static final long serialVersionUID = 1L;
 		// The pale yellow background marks the column groups RZ to ZS and RA to RC, setting them
 		// apart from the white groups next to them.
 		jLabel3.setBackground(new java.awt.Color(255, 255, 204));
-		jLabel3.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel3.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel3.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel3.setText("RZ");
 		jLabel3.setToolTipText("Orientierung: Rückwärtszählen");
@@ -256,7 +256,7 @@ private static final long serialVersionUID = 1L;
 		kopfPanel.add(jLabel3);
 
 		jLabel4.setBackground(new java.awt.Color(255, 255, 204));
-		jLabel4.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel4.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel4.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel4.setText("ZE");
 		jLabel4.setToolTipText("Orientierung: Zahl einsortieren");
@@ -265,7 +265,7 @@ private static final long serialVersionUID = 1L;
 		kopfPanel.add(jLabel4);
 
 		jLabel5.setBackground(new java.awt.Color(255, 255, 204));
-		jLabel5.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel5.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel5.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel5.setText("ZS");
 		jLabel5.setToolTipText("Orientierung: Zahlenstrich");
@@ -274,7 +274,7 @@ private static final long serialVersionUID = 1L;
 		kopfPanel.add(jLabel5);
 
 		jLabel6.setBackground(new java.awt.Color(255, 255, 255));
-		jLabel6.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel6.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel6.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel6.setText("SS");
 		jLabel6.setToolTipText("Basiskompetenzen: Schnelles Sehen");
@@ -283,7 +283,7 @@ private static final long serialVersionUID = 1L;
 		kopfPanel.add(jLabel6);
 
 		jLabel7.setBackground(new java.awt.Color(255, 255, 255));
-		jLabel7.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel7.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel7.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel7.setText("ST");
 		// Unlike the other header labels, this one is not made opaque, so its background colour is
@@ -293,7 +293,7 @@ private static final long serialVersionUID = 1L;
 		kopfPanel.add(jLabel7);
 
 		jLabel8.setBackground(new java.awt.Color(255, 255, 255));
-		jLabel8.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel8.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel8.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel8.setText("ZH");
 		jLabel8.setToolTipText("Basiskompetenzen: Zahlenhäuser");
@@ -302,7 +302,7 @@ private static final long serialVersionUID = 1L;
 		kopfPanel.add(jLabel8);
 
 		jLabel9.setBackground(new java.awt.Color(255, 255, 255));
-		jLabel9.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel9.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel9.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel9.setText("DH");
 		jLabel9.setToolTipText("Basiskompetenzen: Verdoppeln und Halbieren");
@@ -311,7 +311,7 @@ private static final long serialVersionUID = 1L;
 		kopfPanel.add(jLabel9);
 
 		jLabel10.setBackground(new java.awt.Color(255, 255, 204));
-		jLabel10.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel10.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel10.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel10.setText("RA");
 		jLabel10.setToolTipText("Rechnen: Rechnen A");
@@ -320,7 +320,7 @@ private static final long serialVersionUID = 1L;
 		kopfPanel.add(jLabel10);
 
 		jLabel11.setBackground(new java.awt.Color(255, 255, 204));
-		jLabel11.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel11.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel11.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel11.setText("RB");
 		jLabel11.setToolTipText("Rechnen: Rechnen B");
@@ -329,7 +329,7 @@ private static final long serialVersionUID = 1L;
 		kopfPanel.add(jLabel11);
 
 		jLabel12.setBackground(new java.awt.Color(255, 255, 204));
-		jLabel12.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel12.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel12.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel12.setText("RC");
 		jLabel12.setToolTipText("Rechnen: Rechnen C");
@@ -338,7 +338,7 @@ private static final long serialVersionUID = 1L;
 		kopfPanel.add(jLabel12);
 
 		jLabel15.setBackground(new java.awt.Color(255, 255, 255));
-		jLabel15.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel15.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel15.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel15.setText("GR");
 		jLabel15.setToolTipText("Grundvorstellungen: Größen");
@@ -347,7 +347,7 @@ private static final long serialVersionUID = 1L;
 		kopfPanel.add(jLabel15);
 
 		jLabel16.setBackground(new java.awt.Color(255, 255, 255));
-		jLabel16.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel16.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel16.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel16.setText("OP");
 		jLabel16.setToolTipText("Grundvorstellungen: Rechenart");
@@ -356,7 +356,7 @@ private static final long serialVersionUID = 1L;
 		kopfPanel.add(jLabel16);
 
 		jLabel17.setBackground(new java.awt.Color(255, 255, 255));
-		jLabel17.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - 6));
+		jLabel17.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 6));
 		jLabel17.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel17.setText("RG");
 		jLabel17.setToolTipText("Grundvorstellungen: Rechengeschichten");
@@ -389,7 +389,7 @@ private static final long serialVersionUID = 1L;
 		footPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.CENTER, 0, parent.distance));
 
 		Abbrechen.setBackground(java.awt.Color.red);
-		Abbrechen.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+		Abbrechen.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
 		Abbrechen.setText("Schließen");
 		Abbrechen.setToolTipText("Schließen");
 		Abbrechen.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, new java.awt.Color(255, 153, 153), new java.awt.Color(255, 153, 153), null, null));
@@ -482,7 +482,7 @@ private static final long serialVersionUID = 1L;
 			Integer I=0;
 	        Labels[16]=new javax.swing.JLabel();
 	        Labels[16].setBackground(new java.awt.Color(255, 255, 255));
-	        Labels[16].setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+	        Labels[16].setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
 	        Labels[16].setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 	        Labels[16].setOpaque(true);
 	        Labels[16].setPreferredSize(new java.awt.Dimension(3*parent.fontSize/2, parent.labelHeight));
@@ -491,7 +491,7 @@ private static final long serialVersionUID = 1L;
 			
 	        Labels[17]=new javax.swing.JLabel();
 	        Labels[17].setBackground(new java.awt.Color(255, 255, 255));
-	        Labels[17].setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+	        Labels[17].setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
 	        Labels[17].setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 	        Labels[17].setOpaque(true);
 	        Labels[17].setPreferredSize(new java.awt.Dimension(15*parent.fontSize/2, parent.labelHeight));
@@ -503,7 +503,7 @@ private static final long serialVersionUID = 1L;
         	for(I=0;I<16;I++) {
 	            Labels[I]=new javax.swing.JLabel();
 	            Labels[I].setBackground(new java.awt.Color(255, 255, 255));
-	            Labels[I].setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+	            Labels[I].setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
 	            Labels[I].setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 	            Labels[I].setOpaque(false);
                 Labels[I].setPreferredSize(new java.awt.Dimension(parent.fontSize+2*parent.distance,parent.labelHeight));
@@ -566,7 +566,7 @@ private static final long serialVersionUID = 1L;
 	    public void setHint() {
 	    	Labels[16]=new javax.swing.JLabel();
 	        Labels[16].setBackground(new java.awt.Color(254, 254, 254));
-	        Labels[16].setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+	        Labels[16].setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
 	        Labels[16].setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 	        Labels[16].setOpaque(true);
 	        Labels[16].setPreferredSize(new java.awt.Dimension(26 * parent.fontSize + 30 * parent.distance, parent.labelHeight));

@@ -200,32 +200,32 @@ public final class UserAnalyseDialog extends JDialog {
         userDiagnosePanel.setLayout(null);
 
         titelLabel.setBackground(new Color(153, 204, 255));
-        titelLabel.setFont(new Font(parent.fontString, 1, parent.fontSize)); // NOI18N
+        titelLabel.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize)); // NOI18N
         titelLabel.setText("Diagnose");
         titelLabel.setFocusable(false);
         userDiagnosePanel.add(titelLabel);
         titelLabel.setBounds(0, 0, 44, 14);
 
-        hintLabel.setFont(new Font(parent.fontString, 0, parent.fontSize-parent.smallSize)); // NOI18N
+        hintLabel.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize)); // NOI18N
         hintLabel.setText("Bitte wählen Sie die Klasse");
         hintLabel.setFocusable(false);
         userDiagnosePanel.add(hintLabel);
         hintLabel.setBounds(0, 0, 126, 14);
 
-        vornameLabel.setFont(new Font(parent.fontString, 0, parent.fontSize-parent.smallSize)); // NOI18N
+        vornameLabel.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize)); // NOI18N
         vornameLabel.setText("Bitte wählen Sie den Namen");
         vornameLabel.setFocusable(false);
         userDiagnosePanel.add(vornameLabel);
         vornameLabel.setBounds(0, 0, 133, 14);
 
-        diagnoseLabel.setFont(new Font(parent.fontString, 0, parent.fontSize-parent.smallSize)); // NOI18N
+        diagnoseLabel.setFont(new Font(parent.fontString, Font.PLAIN, parent.fontSize-parent.smallSize)); // NOI18N
         diagnoseLabel.setText("Bitte wählen Sie den Schwerpunkt");
         diagnoseLabel.setFocusable(false);
         userDiagnosePanel.add(diagnoseLabel);
         diagnoseLabel.setBounds(0, 0, 162, 14);
 
         choiceKlasse.setBackground(new Color(255, 255, 204));
-        choiceKlasse.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize)); // NOI18N
+        choiceKlasse.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize)); // NOI18N
         // Heavyweight popups let the lists show over heavyweight content in this undecorated
         // dialog.
         choiceKlasse.setLightWeightPopupEnabled(false);
@@ -245,7 +245,7 @@ public final class UserAnalyseDialog extends JDialog {
         choiceKlasse.setBounds(0, 0, 29, 22);
 
         choiceName.setBackground(new Color(255, 255, 204));
-        choiceName.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize)); // NOI18N
+        choiceName.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize)); // NOI18N
         choiceName.setLightWeightPopupEnabled(false);
         choiceName.setOpaque(false);
 
@@ -259,14 +259,14 @@ public final class UserAnalyseDialog extends JDialog {
         choiceName.setBounds(0, 0, 29, 22);
 
         choiceDiagnose.setBackground(new Color(255, 255, 204));
-        choiceDiagnose.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize)); // NOI18N
+        choiceDiagnose.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize)); // NOI18N
         choiceDiagnose.setLightWeightPopupEnabled(false);
         choiceDiagnose.setOpaque(false);
         userDiagnosePanel.add(choiceDiagnose);
         choiceDiagnose.setBounds(0, 0, 29, 22);
 
         abbrechenButton.setBackground(java.awt.Color.red);
-        abbrechenButton.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize)); // NOI18N
+        abbrechenButton.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize)); // NOI18N
         abbrechenButton.setText("Schließen");
         abbrechenButton.setBorder(BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, new java.awt.Color(255, 153, 153), new java.awt.Color(255, 153, 153), null, null));
         abbrechenButton.setMaximumSize(new java.awt.Dimension(7*parent.fontSize, parent.labelHeight));
@@ -281,7 +281,7 @@ public final class UserAnalyseDialog extends JDialog {
         abbrechenButton.setBounds(0, 0, 35, 9);
 
         analyseButton.setBackground(new Color(0, 153, 102));
-        analyseButton.setFont(new Font(parent.fontString, 1, parent.fontSize-parent.smallSize)); // NOI18N
+        analyseButton.setFont(new Font(parent.fontString, Font.BOLD, parent.fontSize-parent.smallSize)); // NOI18N
         analyseButton.setText("Anzeigen");
         analyseButton.setBorder(BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         analyseButton.setMaximumSize(new java.awt.Dimension(7*parent.fontSize, parent.labelHeight));

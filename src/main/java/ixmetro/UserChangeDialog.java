@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.LineBorder;
 
 /**
@@ -325,32 +326,32 @@ public final class UserChangeDialog extends JDialog {
         userChangePanel.setLayout(null);
 
         titelLabel.setBackground(new java.awt.Color(153, 204, 255));
-        titelLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize));
+        titelLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize));
         titelLabel.setText("Benutzerdaten ändern");
         titelLabel.setFocusable(false);
         userChangePanel.add(titelLabel);
         titelLabel.setBounds(0, 0, 108, 14);
 
-        hintLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        hintLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         hintLabel.setText("Bitte wählen Sie die Klasse");
         hintLabel.setFocusable(false);
         userChangePanel.add(hintLabel);
         hintLabel.setBounds(0, 0, 126, 14);
 
-        vornameLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        vornameLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         vornameLabel.setText("Wählen Sie den Namen");
         vornameLabel.setFocusable(false);
         userChangePanel.add(vornameLabel);
         vornameLabel.setBounds(0, 0, 110, 14);
 
-        datumLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        datumLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         datumLabel.setText("und das Geburtsdatum (T.M)");
         datumLabel.setFocusable(false);
         userChangePanel.add(datumLabel);
         datumLabel.setBounds(0, 0, 138, 14);
 
         choiceKlasse.setBackground(new java.awt.Color(255, 255, 204));
-        choiceKlasse.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        choiceKlasse.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         choiceKlasse.setLightWeightPopupEnabled(false);
         choiceKlasse.setOpaque(false);
         // An item listener fires on both deselect and select. That is why changeChoiceKlasse is
@@ -364,7 +365,7 @@ public final class UserChangeDialog extends JDialog {
         choiceKlasse.setBounds(0, 0, 29, 22);
 
         choiceTag.setBackground(new java.awt.Color(255, 255, 204));
-        choiceTag.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        choiceTag.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         choiceTag.setModel(new DefaultComboBoxModel<>(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"}));
         choiceTag.setLightWeightPopupEnabled(false);
         choiceTag.setOpaque(false);
@@ -377,7 +378,7 @@ public final class UserChangeDialog extends JDialog {
         choiceTag.setBounds(0, 0, 38, 22);
 
         choiceMonat.setBackground(new java.awt.Color(255, 255, 204));
-        choiceMonat.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        choiceMonat.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         choiceMonat.setModel(new DefaultComboBoxModel<>(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"}));
         choiceMonat.setLightWeightPopupEnabled(false);
         choiceMonat.setOpaque(false);
@@ -385,7 +386,7 @@ public final class UserChangeDialog extends JDialog {
         choiceMonat.setBounds(0, 0, 38, 22);
 
         choiceName.setBackground(new java.awt.Color(255, 255, 204));
-        choiceName.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        choiceName.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         choiceName.setLightWeightPopupEnabled(false);
         choiceName.setOpaque(false);
         // Action events also fire when items are added to or removed from choiceName.
@@ -401,33 +402,33 @@ public final class UserChangeDialog extends JDialog {
         trennStrich.setBounds(60, 70, 0, 2);
 
         newtitelLabel.setBackground(new java.awt.Color(153, 204, 255));
-        newtitelLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        newtitelLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         newtitelLabel.setText("Und nun die neuen Daten");
         userChangePanel.add(newtitelLabel);
         newtitelLabel.setBounds(0, 0, 122, 14);
 
-        newhintLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        newhintLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         newhintLabel.setText("Bitte wählen Sie die neue Klasse");
         userChangePanel.add(newhintLabel);
         newhintLabel.setBounds(0, 0, 153, 14);
 
-        newvornameLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        newvornameLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         newvornameLabel.setText("Geben Sie den neuen Namen ein");
         userChangePanel.add(newvornameLabel);
         newvornameLabel.setBounds(0, 0, 155, 14);
 
-        newdatumLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        newdatumLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         newdatumLabel.setText("das neue Geburtsdatum (T.M.J)");
         userChangePanel.add(newdatumLabel);
         newdatumLabel.setBounds(0, 0, 153, 14);
 
-        newsexLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        newsexLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         newsexLabel.setText("und das Geschlecht");
         userChangePanel.add(newsexLabel);
         newsexLabel.setBounds(0, 0, 93, 14);
 
         newchoiceSex.setBackground(new java.awt.Color(255, 255, 204));
-        newchoiceSex.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        newchoiceSex.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         // Index 0 is a blank entry meaning "no choice". Index 1 is weiblich and index 2 is
         // männlich, which matches the values stored in geschlechtListe.
         newchoiceSex.setModel(new DefaultComboBoxModel<>(new String[]{" ", "weiblich", "männlich"}));
@@ -448,7 +449,7 @@ public final class UserChangeDialog extends JDialog {
         // The class box is editable, so a class name that is not in the list can be typed in (at
         // most 3 characters).
         newchoiceKlasse.setEditable(true);
-        newchoiceKlasse.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        newchoiceKlasse.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         newchoiceKlasse.setEnabled(false);
         newchoiceKlasse.setLightWeightPopupEnabled(false);
         newchoiceKlasse.setMaximumSize(new java.awt.Dimension(3 * parent.fontSize, parent.labelHeight));
@@ -464,14 +465,14 @@ public final class UserChangeDialog extends JDialog {
         newchoiceKlasse.setBounds(0, 0, 29, 22);
 
         neweingabeName.setColumns(20);
-        neweingabeName.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        neweingabeName.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         userChangePanel.add(neweingabeName);
         neweingabeName.setBounds(0, 0, 166, 20);
         // The new name is capped at 15 characters.
         neweingabeName.setDocument(new MaxInsert(15));
 
         newchoiceTag.setBackground(new java.awt.Color(255, 255, 204));
-        newchoiceTag.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        newchoiceTag.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         newchoiceTag.setModel(new DefaultComboBoxModel<>(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"}));
         newchoiceTag.setEnabled(false);
         newchoiceTag.setLightWeightPopupEnabled(false);
@@ -485,7 +486,7 @@ public final class UserChangeDialog extends JDialog {
         newchoiceTag.setBounds(0, 0, 38, 22);
 
         newchoiceMonat.setBackground(new java.awt.Color(255, 255, 204));
-        newchoiceMonat.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        newchoiceMonat.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         newchoiceMonat.setModel(new DefaultComboBoxModel<>(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"}));
         newchoiceMonat.setEnabled(false);
         newchoiceMonat.setLightWeightPopupEnabled(false);
@@ -499,7 +500,7 @@ public final class UserChangeDialog extends JDialog {
         newchoiceMonat.setBounds(0, 0, 38, 22);
 
         newchoiceJahr.setBackground(new java.awt.Color(255, 255, 204));
-        newchoiceJahr.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        newchoiceJahr.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         newchoiceJahr.setLightWeightPopupEnabled(false);
         newchoiceJahr.setOpaque(false);
         newchoiceJahr.addItemListener(new ItemListener() {
@@ -511,9 +512,9 @@ public final class UserChangeDialog extends JDialog {
         newchoiceJahr.setBounds(0, 0, 29, 22);
 
         abbrechenButton.setBackground(java.awt.Color.red);
-        abbrechenButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        abbrechenButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         abbrechenButton.setText("Abbrechen");
-        abbrechenButton.setBorder(BorderFactory.createBevelBorder(0, new java.awt.Color(255, 153, 153), new java.awt.Color(255, 153, 153), null, null));
+        abbrechenButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new java.awt.Color(255, 153, 153), new java.awt.Color(255, 153, 153), null, null));
         abbrechenButton.setFocusPainted(false);
         abbrechenButton.setMaximumSize(new java.awt.Dimension(7 * parent.fontSize, parent.labelHeight));
         abbrechenButton.setPreferredSize(new java.awt.Dimension(7 * parent.fontSize, parent.labelHeight));
@@ -526,9 +527,9 @@ public final class UserChangeDialog extends JDialog {
         abbrechenButton.setBounds(0, 0, 35, 9);
 
         changeButton.setBackground(new java.awt.Color(0, 153, 102));
-        changeButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        changeButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         changeButton.setText("Daten ändern");
-        changeButton.setBorder(BorderFactory.createBevelBorder(0));
+        changeButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         changeButton.setFocusPainted(false);
         changeButton.setMaximumSize(new java.awt.Dimension(7 * parent.fontSize, parent.labelHeight));
         changeButton.setPreferredSize(new java.awt.Dimension(7 * parent.fontSize, parent.labelHeight));

@@ -139,35 +139,35 @@ public final class UserCreateDialog extends JDialog {
         userCreatePanel.setLayout(null);
 
         titelLabel.setBackground(new java.awt.Color(153, 204, 255));
-        titelLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize));
+        titelLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize));
         titelLabel.setText("Schüler erstellen");
         titelLabel.setFocusable(false);
         userCreatePanel.add(titelLabel);
         titelLabel.setBounds(0, 0, 79, 14);
 
-        newvornameLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        newvornameLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         newvornameLabel.setText("Geben Sie den neuen Namen ein");
         userCreatePanel.add(newvornameLabel);
         newvornameLabel.setBounds(0, 0, 155, 14);
 
-        newhintLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        newhintLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         newhintLabel.setText("Bitte wählen Sie die neue Klasse");
         userCreatePanel.add(newhintLabel);
         newhintLabel.setBounds(0, 0, 153, 14);
 
-        newdatumLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        newdatumLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         newdatumLabel.setText("das Geburtsdatum (T.M.J)");
         userCreatePanel.add(newdatumLabel);
         newdatumLabel.setBounds(0, 0, 126, 14);
 
-        newsexLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        newsexLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         newsexLabel.setText("und das Geschlecht");
         userCreatePanel.add(newsexLabel);
         newsexLabel.setBounds(0, 0, 93, 14);
 
         newchoiceKlasse.setBackground(new java.awt.Color(255, 255, 204));
         newchoiceKlasse.setEditable(true);
-        newchoiceKlasse.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        newchoiceKlasse.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         newchoiceKlasse.setLightWeightPopupEnabled(false);
         newchoiceKlasse.setMaximumSize(new java.awt.Dimension(3*parent.fontSize, parent.labelHeight));
         newchoiceKlasse.setMinimumSize(new java.awt.Dimension(3*parent.fontSize, parent.labelHeight));
@@ -185,14 +185,14 @@ public final class UserCreateDialog extends JDialog {
         newchoiceKlasse.setBounds(0, 0, 29, 22);
 
         neweingabeName.setColumns(20);
-        neweingabeName.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        neweingabeName.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         userCreatePanel.add(neweingabeName);
         neweingabeName.setBounds(0, 0, 166, 20);
         // Names are capped at 15 characters.
         neweingabeName.setDocument(new MaxInsert(15));
 
         newchoiceTag.setBackground(new java.awt.Color(255, 255, 204));
-        newchoiceTag.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        newchoiceTag.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         // The day list is fixed at 1 to 31 regardless of month. An impossible date such as 31.2 is
         // passed on as text unchanged.
         newchoiceTag.setModel(new DefaultComboBoxModel<>(new String[] { "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31" }));
@@ -208,7 +208,7 @@ public final class UserCreateDialog extends JDialog {
         newchoiceTag.setBounds(0, 0, 38, 22);
 
         newchoiceMonat.setBackground(new java.awt.Color(255, 255, 204));
-        newchoiceMonat.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        newchoiceMonat.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         newchoiceMonat.setModel(new DefaultComboBoxModel<>(new String[] { "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12" }));
         newchoiceMonat.setLightWeightPopupEnabled(false);
         newchoiceMonat.setOpaque(false);
@@ -222,7 +222,7 @@ public final class UserCreateDialog extends JDialog {
         newchoiceMonat.setBounds(0, 0, 38, 22);
 
         newchoiceJahr.setBackground(new java.awt.Color(255, 255, 204));
-        newchoiceJahr.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        newchoiceJahr.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         newchoiceJahr.setLightWeightPopupEnabled(false);
         newchoiceJahr.setOpaque(false);
         newchoiceJahr.addItemListener(new java.awt.event.ItemListener() {
@@ -235,7 +235,7 @@ public final class UserCreateDialog extends JDialog {
         newchoiceJahr.setBounds(0, 0, 29, 22);
 
         newchoiceSex.setBackground(new java.awt.Color(255, 255, 204));
-        newchoiceSex.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        newchoiceSex.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         // The blank first entry forces an explicit choice. changeDaten refuses index 0.
         newchoiceSex.setModel(new DefaultComboBoxModel<>(new String[] { " ", "weiblich", "männlich" }));
         newchoiceSex.setLightWeightPopupEnabled(false);
@@ -250,7 +250,7 @@ public final class UserCreateDialog extends JDialog {
         newchoiceSex.setBounds(0, 0, 67, 22);
 
         abbrechenButton.setBackground(java.awt.Color.red);
-        abbrechenButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        abbrechenButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         abbrechenButton.setText("Abbrechen");
         abbrechenButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new java.awt.Color(255, 153, 153), new java.awt.Color(255, 153, 153), null, null));
         abbrechenButton.setFocusPainted(false);
@@ -266,7 +266,7 @@ public final class UserCreateDialog extends JDialog {
         abbrechenButton.setBounds(0, 0, 35, 9);
 
         changeButton.setBackground(new java.awt.Color(0, 153, 102));
-        changeButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize - parent.smallSize));
+        changeButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
         changeButton.setText("Erstellen");
         changeButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         changeButton.setFocusPainted(false);

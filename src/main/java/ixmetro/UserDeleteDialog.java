@@ -118,26 +118,26 @@ public final class UserDeleteDialog extends javax.swing.JDialog {
         userDeletePanel.setLayout(null);
 
         titelLabel.setBackground(new java.awt.Color(153, 204, 255));
-        titelLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize));
+        titelLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize));
         titelLabel.setText("Schüler löschen");
         titelLabel.setFocusable(false);
         userDeletePanel.add(titelLabel);
         titelLabel.setBounds(0, 0, 74, 14);
 
-        hintLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize-parent.smallSize)); 
+        hintLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize-parent.smallSize)); 
         hintLabel.setText("Bitte wählen Sie die Klasse");
         hintLabel.setFocusable(false);
         userDeletePanel.add(hintLabel);
         hintLabel.setBounds(0, 0, 126, 14);
 
-        vornameLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize-parent.smallSize));
+        vornameLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize-parent.smallSize));
         vornameLabel.setText("Bitte wählen Sie den Namen"); 
         vornameLabel.setFocusable(false);
         userDeletePanel.add(vornameLabel);
         vornameLabel.setBounds(0, 0, 133, 14);
 
         choiceKlasse.setBackground(new java.awt.Color(255, 255, 204));
-        choiceKlasse.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+        choiceKlasse.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
         choiceKlasse.setLightWeightPopupEnabled(false);
         choiceKlasse.setOpaque(false);
         choiceKlasse.addItemListener(new java.awt.event.ItemListener() {
@@ -149,7 +149,7 @@ public final class UserDeleteDialog extends javax.swing.JDialog {
         choiceKlasse.setBounds(0, 0, 29, 22);
 
         choiceName.setBackground(new java.awt.Color(255, 255, 204));
-        choiceName.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+        choiceName.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
         choiceName.setLightWeightPopupEnabled(false);
         choiceName.setOpaque(false);
         choiceName.addActionListener(new java.awt.event.ActionListener() {
@@ -161,9 +161,9 @@ public final class UserDeleteDialog extends javax.swing.JDialog {
         choiceName.setBounds(0, 0, 29, 22);
 
         abbrechenButton.setBackground(java.awt.Color.red);
-        abbrechenButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+        abbrechenButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
         abbrechenButton.setText("Abbrechen");
-        abbrechenButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0, new java.awt.Color(255, 153, 153), new java.awt.Color(255, 153, 153), null, null));
+        abbrechenButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, new java.awt.Color(255, 153, 153), new java.awt.Color(255, 153, 153), null, null));
         abbrechenButton.setMaximumSize(new java.awt.Dimension(7*parent.fontSize, parent.labelHeight));
         abbrechenButton.setPreferredSize(new java.awt.Dimension(7*parent.fontSize, parent.labelHeight));
         abbrechenButton.addActionListener(new java.awt.event.ActionListener() {
@@ -175,9 +175,9 @@ public final class UserDeleteDialog extends javax.swing.JDialog {
         abbrechenButton.setBounds(0, 0, 35, 9);
 
         deleteButton.setBackground(new java.awt.Color(0, 153, 102));
-        deleteButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize-parent.smallSize));
+        deleteButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
         deleteButton.setText("Schüler löschen");
-        deleteButton.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        deleteButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         deleteButton.setMaximumSize(new java.awt.Dimension(7*parent.fontSize, parent.labelHeight));
         deleteButton.setPreferredSize(new java.awt.Dimension(7*parent.fontSize, parent.labelHeight));        
         deleteButton.addActionListener(new java.awt.event.ActionListener() {

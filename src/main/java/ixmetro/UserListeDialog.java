@@ -101,20 +101,20 @@ public final class UserListeDialog extends javax.swing.JDialog {
         userListePanel.setLayout(null);
 
         titelLabel.setBackground(new java.awt.Color(153, 204, 255));
-        titelLabel.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize));
+        titelLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize));
         titelLabel.setText("Schülerliste einlesen");
         titelLabel.setFocusable(false);
         userListePanel.add(titelLabel);
         titelLabel.setBounds(0, 0, 96, 14);
 
-        newhintLabel.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize
+        newhintLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize
                 - parent.smallSize));
         newhintLabel.setText("Bitte wählen Sie die neue Liste");
         userListePanel.add(newhintLabel);
         newhintLabel.setBounds(0, 0, 145, 14);
 
         abbrechenButton.setBackground(java.awt.Color.red);
-        abbrechenButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize
+        abbrechenButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize
                 - parent.smallSize));
         abbrechenButton.setText("Abbrechen");
         abbrechenButton.setBorder(javax.swing.BorderFactory.createBevelBorder(
@@ -135,7 +135,7 @@ public final class UserListeDialog extends javax.swing.JDialog {
         abbrechenButton.setBounds(0, 0, 35, 9);
 
         einlesenButton.setBackground(new java.awt.Color(0, 153, 102));
-        einlesenButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize
+        einlesenButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize
                 - parent.smallSize));
         einlesenButton.setText("Einlesen");
         einlesenButton.setBorder(javax.swing.BorderFactory
@@ -157,7 +157,7 @@ public final class UserListeDialog extends javax.swing.JDialog {
         einlesenButton.setBounds(0, 0, 35, 9);
 
         searchButton.setBackground(new java.awt.Color(204, 204, 204));
-        searchButton.setFont(new java.awt.Font(parent.fontString, 1, parent.fontSize
+        searchButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize
                 - parent.smallSize));
         searchButton.setText("Durchsuchen");
         searchButton.setBorder(javax.swing.BorderFactory.createBevelBorder(
@@ -178,7 +178,7 @@ public final class UserListeDialog extends javax.swing.JDialog {
         searchButton.setBounds(0, 0, 35, 9);
 
         dateiName.setColumns(20);
-        dateiName.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize - parent.smallSize));
+        dateiName.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize - parent.smallSize));
         dateiName.setDisabledTextColor(new java.awt.Color(0, 0, 0));
         userListePanel.add(dateiName);
         dateiName.setBounds(0, 0, 166, 20);
@@ -186,7 +186,7 @@ public final class UserListeDialog extends javax.swing.JDialog {
         dateiWahl.setBackground(new java.awt.Color(254, 254, 254));
         dateiWahl.setDialogTitle("Schülerliste öffnen");
         dateiWahl.setFileFilter(null);
-        dateiWahl.setFont(new java.awt.Font(parent.fontString, 0, parent.fontSize
+        dateiWahl.setFont(new java.awt.Font(parent.fontString, java.awt.Font.PLAIN, parent.fontSize
                 - parent.smallSize));
         // The file chooser is added to the panel but never given a usable size there; it is shown
         // as its own dialog through showOpenDialog.
