@@ -395,21 +395,21 @@ public final class AnalysePDFDialog extends JDialog {
                     // rows, never the header entry at index 35.
                     for (int k = 0; k < anzrows; k++) {
                         // Array mit Schueler-Daten erzeugen
-                        String[] tmpID = schuelerListe[k].split(" ");
+                        String[] schuelerDaten = schuelerListe[k].split(" ");
                         pdfPage1.setTextMatrix(trennlinienVPos[0], trennlinienHPos[k]);
-                        pdfPage1.showText(tmpID[0]);
+                        pdfPage1.showText(schuelerDaten[0]);
                         pdfPage1.setTextMatrix(trennlinienVPos[1], trennlinienHPos[k]);
                         // Fields 1 to 3 are joined with dots. For example, the fields "1", "2" and
                         // "3" become "1.2.3".
-                        pdfPage1.showText(tmpID[1] + "." + tmpID[2] + "." + tmpID[3]);
+                        pdfPage1.showText(schuelerDaten[1] + "." + schuelerDaten[2] + "." + schuelerDaten[3]);
                         pdfPage1.setTextMatrix(trennlinienVPos[2], trennlinienHPos[k]);
-                        pdfPage1.showText(tmpID[5]);
+                        pdfPage1.showText(schuelerDaten[5]);
                         pdfPage1.setTextMatrix(trennlinienVPos[3], trennlinienHPos[k]);
-                        pdfPage1.showText(tmpID[5]);
+                        pdfPage1.showText(schuelerDaten[5]);
                         pdfPage1.setTextMatrix(trennlinienVPos[4], trennlinienHPos[k]);
                         // Only an exact "M" prints "m". Every other value, including lowercase,
                         // prints "w".
-                        if (tmpID[4].equals("M")) {
+                        if (schuelerDaten[4].equals("M")) {
                             pdfPage1.showText("m");
                         } else {
                             pdfPage1.showText("w");

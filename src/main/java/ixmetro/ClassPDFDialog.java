@@ -298,18 +298,18 @@ public final class ClassPDFDialog extends JDialog {
                             // sex flag where "M" prints m and anything else w, 5 printed in both
                             // the third and fourth columns. Fewer than six tokens throws
                             // ArrayIndexOutOfBounds.
-                            String[] myList = schuelerListe[j].split(" ");
+                            String[] schuelerDaten = schuelerListe[j].split(" ");
 
                             content.setTextMatrix(xspalten[0],yzeilen[j]);
-                            content.showText(myList[0]);
+                            content.showText(schuelerDaten[0]);
                             content.setTextMatrix(xspalten[1],yzeilen[j]);
-                            content.showText(myList[1] + "." + myList[2]+ "." + myList[3]);
+                            content.showText(schuelerDaten[1] + "." + schuelerDaten[2]+ "." + schuelerDaten[3]);
                             content.setTextMatrix(xspalten[2],yzeilen[j]);
-                            content.showText(myList[5]);
+                            content.showText(schuelerDaten[5]);
                             content.setTextMatrix(xspalten[3],yzeilen[j]);
-                            content.showText(myList[5]);
+                            content.showText(schuelerDaten[5]);
                             content.setTextMatrix(xspalten[4],yzeilen[j]);
-                            if(myList[4].equals("M")){
+                            if(schuelerDaten[4].equals("M")){
                                 content.showText("m");
                             } else {
                                 content.showText("w");
