@@ -870,7 +870,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
 
                     // At most three digit keys are accepted, so the value lies between 0 and 999
                     // and parsing cannot fail.
-                    int ueberType = Integer.parseInt( eingabeString.toString() );
+                    int eingabeWert = Integer.parseInt( eingabeString.toString() );
 
                     // Tasks 1 to 7 are counted in zdhhalb_tZaehler and ZDHHalb_T; tasks 8 to 14 in
                     // zdhdoppel_tZaehler and ZDHDoppel_T.
@@ -880,7 +880,7 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
                         zdhdoppel_tZaehler++;
                     }
 
-                    if ( ueberType == loesung[aufgabenZaehler] ) {
+                    if ( eingabeWert == loesung[aufgabenZaehler] ) {
                         richtigeLoesung++;
                         // loeswerte per task: 0 not answered, 1 wrong, 2 right.
                         loeswerte[aufgabenZaehler] = 2;
@@ -911,9 +911,9 @@ public final class ModulDHDialog extends java.awt.Dialog implements Runnable {
 
                         // untersuche Fehler
                         for ( int i = 0; i < fehlerKat[aufgabenZaehler].length/2; i++ ) {
-                            if ( ueberType < fehlerKat[aufgabenZaehler][2*i] ) {
+                            if ( eingabeWert < fehlerKat[aufgabenZaehler][2*i] ) {
                                 break;
-                            } else if ( ueberType == fehlerKat[aufgabenZaehler][2*i] ) {
+                            } else if ( eingabeWert == fehlerKat[aufgabenZaehler][2*i] ) {
                                 // Categories run from 2 to 26, and fehlerKatZaehler has 27
                                 // entries, so index 26 is its last.
                                 fehlerKatZaehler[fehlerKat[aufgabenZaehler][2*i+1]]++;
