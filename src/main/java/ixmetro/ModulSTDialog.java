@@ -669,8 +669,8 @@ public final class ModulSTDialog extends Dialog implements Runnable{
     
     private void findPosition(MouseEvent evt) {
 
-        int hit1 = evt.getX();
-        int hit2 = evt.getY();
+        int klickX = evt.getX();
+        int klickY = evt.getY();
         Boolean hit = false;
         // fillFast blocks further clicks from the moment a click is accepted until run resets it,
         // even while no cell was hit yet. A miss clears it again at the end.
@@ -682,46 +682,46 @@ public final class ModulSTDialog extends Dialog implements Runnable{
             parent.outTimer.lastAction();
             
             // Variablen zur Loesungserkennung
-            int aufgabenzweier = aufgaben[3*aufgabenZaehler];
-            int aufgabenzweierpartner = aufgaben[3*aufgabenZaehler+1];
-            int aufgabenf1 = 2*parent.fontSize;
-            int aufgabenf2 = parent.smallSize-2;
-            int aufgabenf3 = (parent.smallSize-2)/2;
-            int aufgabenf4 = parent.distance;
-            int aufgabenStartpunkt=parent.mainWidth-3*aufgabenf4-aufgabenzweierpartner*aufgabenf1-(aufgabenzweierpartner-2)*aufgabenf3-3*aufgabenf2+aufgabenf3;
-            int aufgabenStartpunktSpalte= aufgabenf4+aufgabenf3;
+            int zeilen = aufgaben[3*aufgabenZaehler];
+            int spalten = aufgaben[3*aufgabenZaehler+1];
+            int feldBreite = 2*parent.fontSize;
+            int strichrand = parent.smallSize-2;
+            int abstand = (parent.smallSize-2)/2;
+            int rand = parent.distance;
+            int aufgabenStartpunkt=parent.mainWidth-3*rand-spalten*feldBreite-(spalten-2)*abstand-3*strichrand+abstand;
+            int aufgabenStartpunktSpalte= rand+abstand;
             int[] ResultX = {0,0};
-            int[] ResultY = {aufgabenStartpunktSpalte-aufgabenf1,aufgabenStartpunktSpalte};
+            int[] ResultY = {aufgabenStartpunktSpalte-feldBreite,aufgabenStartpunktSpalte};
             
             if (getTASKRUN()) {
-                for(int k=1;k<=aufgabenzweier;k++) {
-                    ResultY[0] += aufgabenf3+aufgabenf1;
-                    ResultY[1] += aufgabenf3+aufgabenf1;
-                    ResultX[0] = aufgabenStartpunkt-aufgabenf1;
+                for(int k=1;k<=zeilen;k++) {
+                    ResultY[0] += abstand+feldBreite;
+                    ResultY[1] += abstand+feldBreite;
+                    ResultX[0] = aufgabenStartpunkt-feldBreite;
                     ResultX[1] = aufgabenStartpunkt;
                     
-                    if(k==aufgabenzweier/2+1){
-                        ResultY[0] += aufgabenf3;
-                        ResultY[1] += aufgabenf3;
+                    if(k==zeilen/2+1){
+                        ResultY[0] += abstand;
+                        ResultY[1] += abstand;
                     }
                     
-                    for(int l=1;l<=aufgabenzweierpartner;l++) {
-                        ResultX[0] += aufgabenf3+aufgabenf1;
-                        ResultX[1]+= aufgabenf3+aufgabenf1;
-                        if(l==aufgabenzweierpartner/2+1){
-                            ResultX[0] += aufgabenf3;
-                            ResultX[1] += aufgabenf3;
+                    for(int l=1;l<=spalten;l++) {
+                        ResultX[0] += abstand+feldBreite;
+                        ResultX[1]+= abstand+feldBreite;
+                        if(l==spalten/2+1){
+                            ResultX[0] += abstand;
+                            ResultX[1] += abstand;
                         }
 
-                    if(hit1>=ResultX[0]&& hit1<=ResultX[1] && hit2<=ResultY[1] && hit2>=ResultY[0]) {
+                    if(klickX>=ResultX[0]&& klickX<=ResultX[1] && klickY<=ResultY[1] && klickY>=ResultY[0]) {
                         // TASKRUN is cleared before scoring, so a second click cannot score the
                         // same task again.
                         writeTASKRUN(false);
                         bestimmeLoesung(k,l,ResultX,ResultY);
                         // The counters are pushed past their limits to leave both loops after the
                         // first hit.
-                        l=aufgabenzweierpartner+2;
-                        k=aufgabenzweier+2;
+                        l=spalten+2;
+                        k=zeilen+2;
                         hit = true;
                     }
                 }
@@ -804,94 +804,94 @@ public final class ModulSTDialog extends Dialog implements Runnable{
 
             // aufgaben holds one triple per task, starting at 3*task: rows, columns, and the
             // number to find. The triple for task 0 is 2, 10, 12.
-            int aufgabenzweier = aufgaben[3*aufgabenZ];
-            int aufgabenzweierpartner = aufgaben[3*aufgabenZ+1];
+            int zeilen = aufgaben[3*aufgabenZ];
+            int spalten = aufgaben[3*aufgabenZ+1];
             String aufgabeninhalt = aufgaben[3*aufgabenZ+2].toString();
-            int aufgabenf1 = 2*parent.fontSize;
-            int aufgabenf2 = parent.smallSize-2;
-            int aufgabenf3 = (parent.smallSize-2)/2;
-            int aufgabenf4 = parent.distance;
-            int aufgabenStartpunkt=parent.mainWidth-3*aufgabenf4-aufgabenzweierpartner*aufgabenf1-(aufgabenzweierpartner-2)*aufgabenf3-3*aufgabenf2+aufgabenf3;
-            int aufgabenStartpunktSpalte= aufgabenf4+aufgabenf3;
+            int feldBreite = 2*parent.fontSize;
+            int strichrand = parent.smallSize-2;
+            int abstand = (parent.smallSize-2)/2;
+            int rand = parent.distance;
+            int aufgabenStartpunkt=parent.mainWidth-3*rand-spalten*feldBreite-(spalten-2)*abstand-3*strichrand+abstand;
+            int aufgabenStartpunktSpalte= rand+abstand;
             
             // Aufgabenfenster
             Font font = new Font(parent.fontString,Font.BOLD,2*parent.fontSize);
             g.setFont(font);
             FontMetrics fm = getFontMetrics(font);
-            int[] bg1 = {aufgabenStartpunkt-aufgabenf3,
-                aufgabenStartpunkt-aufgabenf3,
-                parent.mainWidth-3*aufgabenf4,
-                parent.mainWidth-3*aufgabenf4};
+            int[] hintergrundX = {aufgabenStartpunkt-abstand,
+                aufgabenStartpunkt-abstand,
+                parent.mainWidth-3*rand,
+                parent.mainWidth-3*rand};
             
-            int[] bg2 = {aufgabenf4,
-                aufgabenzweier*aufgabenf1+(aufgabenzweier-2)*aufgabenf3+3*aufgabenf2+aufgabenf4,
-                aufgabenzweier*aufgabenf1+(aufgabenzweier-2)*aufgabenf3+3*aufgabenf2+aufgabenf4,
-                aufgabenf4};
+            int[] hintergrundY = {rand,
+                zeilen*feldBreite+(zeilen-2)*abstand+3*strichrand+rand,
+                zeilen*feldBreite+(zeilen-2)*abstand+3*strichrand+rand,
+                rand};
             g.setColor(new Color(0,0,0));
             // A black background covers the whole grid, including the half-gaps.
-            g.fillPolygon(bg1, bg2, 4);
+            g.fillPolygon(hintergrundX, hintergrundY, 4);
             
             //neue Aufgabenfeldfelder
-            int[] skr1 = {0,0,0,0};
-            int[] skr2 = {aufgabenStartpunktSpalte-aufgabenf1,
+            int[] feldX = {0,0,0,0};
+            int[] feldY = {aufgabenStartpunktSpalte-feldBreite,
                 aufgabenStartpunktSpalte,
                 aufgabenStartpunktSpalte,
-                aufgabenStartpunktSpalte-aufgabenf1
+                aufgabenStartpunktSpalte-feldBreite
             };
             g.setColor(new Color(255,255,255));
-            for(int k=1;k<=aufgabenzweier;k++) {
-                skr2[0] += aufgabenf3+aufgabenf1;
-                skr2[1] += aufgabenf3+aufgabenf1;
-                skr2[2] += aufgabenf3+aufgabenf1;
-                skr2[3] += aufgabenf3+aufgabenf1;
-                skr1[0] = aufgabenStartpunkt-aufgabenf1;
-                skr1[1] = aufgabenStartpunkt-aufgabenf1;
-                skr1[2] = aufgabenStartpunkt;
-                skr1[3] = aufgabenStartpunkt;
-                if(k==aufgabenzweier/2+1){
-                    skr2[0] += aufgabenf3;
-                    skr2[1] += aufgabenf3;
-                    skr2[2] += aufgabenf3;
-                    skr2[3] += aufgabenf3;
+            for(int k=1;k<=zeilen;k++) {
+                feldY[0] += abstand+feldBreite;
+                feldY[1] += abstand+feldBreite;
+                feldY[2] += abstand+feldBreite;
+                feldY[3] += abstand+feldBreite;
+                feldX[0] = aufgabenStartpunkt-feldBreite;
+                feldX[1] = aufgabenStartpunkt-feldBreite;
+                feldX[2] = aufgabenStartpunkt;
+                feldX[3] = aufgabenStartpunkt;
+                if(k==zeilen/2+1){
+                    feldY[0] += abstand;
+                    feldY[1] += abstand;
+                    feldY[2] += abstand;
+                    feldY[3] += abstand;
                 }
-                for(int l=1;l<=aufgabenzweierpartner;l++) {
-                    skr1[0] += aufgabenf3+aufgabenf1;
-                    skr1[1] += aufgabenf3+aufgabenf1;
-                    skr1[2] += aufgabenf3+aufgabenf1;
-                    skr1[3] += aufgabenf3+aufgabenf1;
-                    if(l==aufgabenzweierpartner/2+1){
-                        skr1[0] += aufgabenf3;
-                        skr1[1] += aufgabenf3;
-                        skr1[2] += aufgabenf3;
-                        skr1[3] += aufgabenf3;
+                for(int l=1;l<=spalten;l++) {
+                    feldX[0] += abstand+feldBreite;
+                    feldX[1] += abstand+feldBreite;
+                    feldX[2] += abstand+feldBreite;
+                    feldX[3] += abstand+feldBreite;
+                    if(l==spalten/2+1){
+                        feldX[0] += abstand;
+                        feldX[1] += abstand;
+                        feldX[2] += abstand;
+                        feldX[3] += abstand;
                     }
-                    g.fillPolygon(skr1, skr2, 4);
+                    g.fillPolygon(feldX, feldY, 4);
                 }
             }
             
             
             // Kreise zeichnen
-            int skb1 = aufgabenStartpunktSpalte-aufgabenf1;
+            int kreisY = aufgabenStartpunktSpalte-feldBreite;
             g.setColor(new Color(255,0,0));
-            for(int k=1;k<=aufgabenzweier;k++){
-                skb1 += aufgabenf3+aufgabenf1;
-                int skb2 = aufgabenStartpunkt-aufgabenf1;
-                if(k==aufgabenzweier/2+1){
-                    skb1 += aufgabenf3;
+            for(int k=1;k<=zeilen;k++){
+                kreisY += abstand+feldBreite;
+                int kreisX = aufgabenStartpunkt-feldBreite;
+                if(k==zeilen/2+1){
+                    kreisY += abstand;
                 }
                 // Circles are always placed in 10 columns; every task in aufgaben has 10. Colours
                 // are set by quadrant: rows 1 to 5 are blue on the right and red on the left, and
                 // rows 6 and up are the reverse.
                 for(int l=1;l<=10;l++){
-                    skb2 += aufgabenf3+aufgabenf1;
-                    if(l==aufgabenzweierpartner/2+1){
-                        skb2 += aufgabenf3;
+                    kreisX += abstand+feldBreite;
+                    if(l==spalten/2+1){
+                        kreisX += abstand;
                     }
 
-                    if(k<=5 && l>5) g.drawImage(kreisblau,skb2,skb1,this);
-                    else if(k<=5 && l<6) g.drawImage(kreisrot,skb2,skb1,this);
-                    else if(k>5 && l>5) g.drawImage(kreisrot,skb2,skb1,this);
-                    else if(k>5 && l<6) g.drawImage(kreisblau,skb2,skb1,this);
+                    if(k<=5 && l>5) g.drawImage(kreisblau,kreisX,kreisY,this);
+                    else if(k<=5 && l<6) g.drawImage(kreisrot,kreisX,kreisY,this);
+                    else if(k>5 && l>5) g.drawImage(kreisrot,kreisX,kreisY,this);
+                    else if(k>5 && l<6) g.drawImage(kreisblau,kreisX,kreisY,this);
                 }
             }
             
@@ -901,13 +901,13 @@ public final class ModulSTDialog extends Dialog implements Runnable{
             // f) Auszuwaehlende Zahl
             g.setColor(new Color(255,255,255));
             g.fillPolygon(
-                    new int [] {2*aufgabenf1,2*aufgabenf1,4*aufgabenf1,4*aufgabenf1},
-                    new int [] {1*aufgabenf1/2-aufgabenf4,3*aufgabenf1/2,3*aufgabenf1/2,1*aufgabenf1/2-aufgabenf4},
+                    new int [] {2*feldBreite,2*feldBreite,4*feldBreite,4*feldBreite},
+                    new int [] {1*feldBreite/2-rand,3*feldBreite/2,3*feldBreite/2,1*feldBreite/2-rand},
                     4);
             g.setColor(new Color(0,0,0));
             // The number is centred horizontally in the white box, using the width measured from
             // the bold font.
-            g.drawString(aufgabeninhalt, 3*aufgabenf1-aufgabenf3-fm.stringWidth(aufgabeninhalt)/2, 3*aufgabenf1/2+aufgabenf4-aufgabenf3-2*parent.distance);
+            g.drawString(aufgabeninhalt, 3*feldBreite-abstand-fm.stringWidth(aufgabeninhalt)/2, 3*feldBreite/2+rand-abstand-2*parent.distance);
             
             super.paint(g);
 	}
