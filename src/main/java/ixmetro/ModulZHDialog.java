@@ -965,24 +965,24 @@ public final class ModulZHDialog extends Dialog implements Runnable {
             } else {
                 ZZHKH_T = (zzhkh_t[13 - zzhkh_tZaehler + roundMiddle] + zzhkh_t[13 - zzhkh_tZaehler + roundMiddle - 1]) / 2.;
             }
-            int ivar; // Kodierung der Fehlerkategorien
-            String fkenc = "" + fehlerKatZaehler[1];
+            int i; // Kodierung der Fehlerkategorien
+            String fehlerString = "" + fehlerKatZaehler[1];
             // Categories 1 to 26 are joined with ':'. Index 0 is never counted.
-            for (ivar = 2; ivar < 27; ++ivar) {
-                fkenc += ":" + fehlerKatZaehler[ivar];
+            for (i = 2; i < 27; ++i) {
+                fehlerString += ":" + fehlerKatZaehler[i];
             }
-            StringBuilder loeswenc = new StringBuilder("");
-            loeswenc.append(loeswerte[1]);
+            StringBuilder loesungStringKurz = new StringBuilder("");
+            loesungStringKurz.append(loeswerte[1]);
             // Results of tasks 1 to 24 are joined with 'v': 0 means not answered, 1 means wrong, 2
             // means right.
-            for (ivar = 2; ivar <= 24; ++ivar) {
-                loeswenc.append("v");
-                loeswenc.append(loeswerte[ivar]);
+            for (i = 2; i <= 24; ++i) {
+                loesungStringKurz.append("v");
+                loesungStringKurz.append(loeswerte[i]);
             }
             // The summary is placed before the per-task records so it is the first entry of the
             // stored string. The mean stage divides by the number of answered tasks (24 -
             // nichtBearbeitet).
-            loesungString.insert(0, "<" + fkenc
+            loesungString.insert(0, "<" + fehlerString
                     + ":" + nichtBearbeitet
                     + ":" + richtigeLoesung
                     + ":" + (richtigeLoesung / 24.)
@@ -1001,9 +1001,9 @@ public final class ModulZHDialog extends Dialog implements Runnable {
                     + ":" + modulBearbeitet_tZaehler[3]
                     + ":" + ((double) modulBearbeitet_T[4] / modulBearbeitet_tZaehler[4])
                     + ":" + modulBearbeitet_tZaehler[4]
-                    + ":" + loeswenc
+                    + ":" + loesungStringKurz
                     + ">");
-            loeswenc = null;
+            loesungStringKurz = null;
             dataBase.speicherEingaben(parent.userData[0], loesungString.toString(), 6);
         } catch (Exception e) {                                         // Fehler im Datenbankprozess
             Logger.getLogger("de.birte.ixmetro").log(Level.SEVERE, "Kritischer Datenbankfehler (" + parent.userData[0] + ") 003!", e);
