@@ -98,7 +98,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
                                  { 1, 11, 2, 11, 3, 11, 4, 10}};
 
    // Nicht modifizierte Attribute
-    private javax.swing.JPanel OPPanel;
+    private javax.swing.JPanel GRPanel;
     public javax.swing.JButton finishButton;
     private javax.swing.JTextField loesungsFeld1;
     private javax.swing.JTextField loesungsFeld2;
@@ -164,7 +164,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
 
         setBounds(0, 0, parent.maxWidth, parent.maxHeight);
 
-        OPPanel.setBounds((parent.maxWidth - parent.mainWidth) / 2, (parent.maxHeight - parent.mainHeight) / 2 + parent.labelHeight + parent.smallSize / 2, parent.mainWidth, parent.mainHeight);
+        GRPanel.setBounds((parent.maxWidth - parent.mainWidth) / 2, (parent.maxHeight - parent.mainHeight) / 2 + parent.labelHeight + parent.smallSize / 2, parent.mainWidth, parent.mainHeight);
         taskLabel.setBounds((parent.maxWidth - parent.mainWidth) / 2 + parent.mainWidth + parent.distance, (parent.maxHeight - parent.mainHeight) / 2 + parent.mainHeight - 3 * parent.distance / 2 + parent.smallSize / 2, 15 * parent.fontSize, parent.labelHeight);
         this.hideFelder();
         textAufgabe.setBounds(6 * parent.distance, 5 * parent.fontSize, parent.mainWidth - 14 * parent.distance, (parent.mainHeight - 14 * parent.distance) / 2);
@@ -190,7 +190,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
     
     private void initComponents() {
 
-        OPPanel = new javax.swing.JPanel();
+        GRPanel = new javax.swing.JPanel();
         startButton = new javax.swing.JButton();
         finishButton = new javax.swing.JButton();
         ohrLabel = new javax.swing.JLabel();
@@ -213,9 +213,9 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
         });
         setLayout(null);
 
-        OPPanel.setBackground(new java.awt.Color(255, 255, 255));
-        OPPanel.setBorder(new javax.swing.border.LineBorder(new java.awt.Color(0, 0, 0), parent.distance / 2, true));
-        OPPanel.setLayout(null);
+        GRPanel.setBackground(new java.awt.Color(255, 255, 255));
+        GRPanel.setBorder(new javax.swing.border.LineBorder(new java.awt.Color(0, 0, 0), parent.distance / 2, true));
+        GRPanel.setLayout(null);
 
         startButton.setBackground(new java.awt.Color(0, 153, 102));
         startButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 4));
@@ -230,7 +230,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
                 startModul(evt);
             }
         });
-        OPPanel.add(startButton);
+        GRPanel.add(startButton);
         startButton.setBounds(0, 0, 35, 9);
 
         finishButton.setBackground(new java.awt.Color(255, 255, 255));
@@ -247,11 +247,11 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
                 beendeModul(evt);
             }
         });
-        OPPanel.add(finishButton);
+        GRPanel.add(finishButton);
         finishButton.setBounds(0, 0, 35, 9);
 
         ohrLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ixmetro/images/navigation/ohr-" + parent.picSize + ".gif"))); // **** nicht LOOK and FEEL konform
-        OPPanel.add(ohrLabel);
+        GRPanel.add(ohrLabel);
         ohrLabel.setBounds(0, 0, 0, 0);
 
         textAufgabe.setBackground(new java.awt.Color(254, 254, 254));
@@ -264,7 +264,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
         textAufgabe.setAutoscrolls(false);
         textAufgabe.setFocusable(false);
         textAufgabe.setSelectionColor(new java.awt.Color(204, 204, 204));
-        OPPanel.add(textAufgabe);
+        GRPanel.add(textAufgabe);
         textAufgabe.setBounds(0, 0, 162, 100);
 
         loesungsFeld1.setBackground(new java.awt.Color(254, 254, 254));
@@ -282,7 +282,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
                 releaseLoesung(evt);
             }
         });
-        OPPanel.add(loesungsFeld1);
+        GRPanel.add(loesungsFeld1);
         loesungsFeld1.setBounds(0, 0, 4, 18);
 
         loesungsFeld2.setBackground(new java.awt.Color(254, 254, 254));
@@ -300,7 +300,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
                 releaseLoesung(evt);
             }
         });
-        OPPanel.add(loesungsFeld2);
+        GRPanel.add(loesungsFeld2);
         loesungsFeld2.setBounds(0, 0, 4, 18);
 
         loesungsFeld3.setBackground(new java.awt.Color(254, 254, 254));
@@ -318,7 +318,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
                 releaseLoesung(evt);
             }
         });
-        OPPanel.add(loesungsFeld3);
+        GRPanel.add(loesungsFeld3);
         loesungsFeld3.setBounds(0, 0, 4, 18);
 
         loesungsFeld4.setBackground(new java.awt.Color(254, 254, 254));
@@ -336,7 +336,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
                 releaseLoesung(evt);
             }
         });
-        OPPanel.add(loesungsFeld4);
+        GRPanel.add(loesungsFeld4);
         loesungsFeld4.setBounds(0, 0, 4, 18);
 
         loesungsFeld5.setBackground(new java.awt.Color(254, 254, 254));
@@ -354,11 +354,11 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
                 releaseLoesung(evt);
             }
         });
-        OPPanel.add(loesungsFeld5);
+        GRPanel.add(loesungsFeld5);
         loesungsFeld5.setBounds(0, 0, 4, 18);
 
-        this.add(OPPanel);
-        OPPanel.setBounds(0, 0, 0, 0);
+        this.add(GRPanel);
+        GRPanel.setBounds(0, 0, 0, 0);
 
         taskLabel.setBackground(new java.awt.Color(255, 255, 204));
         taskLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize-parent.smallSize));
@@ -531,7 +531,7 @@ public final class ModulGRDialog extends java.awt.Dialog implements Runnable {
 
         logoLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/birte2/images/navigation/BIRTELogo" + parent.picSize + ".gif"))); // **** nicht LOOK and FEEL konform
 
-        OPPanel.setBackground(new java.awt.Color(254, 254, 254));
+        GRPanel.setBackground(new java.awt.Color(254, 254, 254));
 
         setBackground(new java.awt.Color(254, 254, 254));
 

@@ -83,7 +83,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
     public ModulRZDialog(MainFrame parent, boolean modal) {
         super(parent, modal);
         this.parent=parent;
-        // Must come first: it creates the components (userLabel, ZHPanel, the buttons and more)
+        // Must come first: it creates the components (userLabel, RZPanel, the buttons and more)
         // that the lines below position. It gives them placeholder bounds that are overwritten
         // here.
         initComponents();
@@ -135,12 +135,12 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         userLabel.setText(parent.userName);
         
         setBounds(0, 0, parent.maxWidth, parent.maxHeight);
-        ZHPanel.setBounds((parent.maxWidth - parent.mainWidth) / 2, (parent.maxHeight - parent.mainHeight) / 2 + parent.labelHeight + parent.smallSize / 2, parent.mainWidth, parent.mainHeight);
+        RZPanel.setBounds((parent.maxWidth - parent.mainWidth) / 2, (parent.maxHeight - parent.mainHeight) / 2 + parent.labelHeight + parent.smallSize / 2, parent.mainWidth, parent.mainHeight);
         taskLabel.setBounds((parent.maxWidth - parent.mainWidth) / 2 + parent.mainWidth + parent.distance, (parent.maxHeight - parent.mainHeight) / 2 + parent.mainHeight - 3 * parent.distance / 2 + parent.smallSize / 2, 15 * parent.fontSize, parent.labelHeight);
         numberPad.setBounds((parent.maxWidth - parent.mainWidth) / 2 + parent.mainWidth + parent.distance, (parent.maxHeight - parent.mainHeight) / 2 + parent.labelHeight + parent.smallSize / 2, 4 * parent.distance + 9 * parent.fontSize, 7 * parent.distance + 12 * parent.fontSize);
 
-        // Coordinates relative to ZHPanel, not to the dialog, because ohrLabel, startButton and
-        // finishButton are children of ZHPanel.
+        // Coordinates relative to RZPanel, not to the dialog, because ohrLabel, startButton and
+        // finishButton are children of RZPanel.
         ohrLabel.setBounds((parent.mainWidth - 2 * parent.distance) / 2 + 4 * parent.fontSize, (parent.mainHeight - 2 * parent.distance) / 2 + 3 * parent.fontSize, 5 * parent.fontSize, 5 * parent.fontSize);
         ohrLabel.setVisible(false);
         startButton.setBounds((parent.mainWidth - 7 * parent.fontSize) / 2, (parent.mainHeight - parent.labelHeight) / 2, 7 * parent.fontSize, parent.labelHeight);
@@ -330,7 +330,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
      * initialize the form.
      */
     private void initComponents() {
-        ZHPanel = new javax.swing.JPanel();
+        RZPanel = new javax.swing.JPanel();
         startButton = new javax.swing.JButton();
         finishButton = new javax.swing.JButton();
         ohrLabel = new javax.swing.JLabel();
@@ -374,15 +374,15 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         });
         setLayout(null);
 
-        ZHPanel.setBackground(new java.awt.Color(254, 254, 254));
-        ZHPanel.setBorder(new LineBorder(new java.awt.Color(0, 0, 0), parent.distance / 2, true));
-        ZHPanel.setFocusable(false);
+        RZPanel.setBackground(new java.awt.Color(254, 254, 254));
+        RZPanel.setBorder(new LineBorder(new java.awt.Color(0, 0, 0), parent.distance / 2, true));
+        RZPanel.setFocusable(false);
         this.EingabeAufgabe=new Eingabefeld();
-        ZHPanel.add(this.EingabeAufgabe);
+        RZPanel.add(this.EingabeAufgabe);
         this.EingabeAufgabe.setFocusable(false);
         this.EingabeAufgabe.setVisible(false);
         // The null layout keeps the absolute bounds set in the constructor.
-        ZHPanel.setLayout(null);
+        RZPanel.setLayout(null);
 
         startButton.setBackground(new java.awt.Color(0, 153, 102));
         startButton.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - 4));
@@ -399,7 +399,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
             }
         });
 
-        ZHPanel.add(startButton);
+        RZPanel.add(startButton);
         // The placeholder bounds here are all replaced by the constructor once the parent's sizes
         // are known.
         startButton.setBounds(0, 0, 35, 9);
@@ -419,14 +419,14 @@ public final class ModulRZDialog extends Dialog implements Runnable {
             }
         });
 
-        ZHPanel.add(finishButton);
+        RZPanel.add(finishButton);
         finishButton.setBounds(0, 0, 35, 9);
 
         ohrLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ixmetro/images/navigation/ohr-" + parent.picSize + ".gif")));
-        ZHPanel.add(ohrLabel);
+        RZPanel.add(ohrLabel);
         ohrLabel.setBounds(0, 0, 0, 0);
-        add(ZHPanel);
-        ZHPanel.setBounds(0, 0, 0, 0);
+        add(RZPanel);
+        RZPanel.setBounds(0, 0, 0, 0);
 
         taskLabel.setBackground(new java.awt.Color(254, 254, 204));
         taskLabel.setFont(new java.awt.Font(parent.fontString, java.awt.Font.BOLD, parent.fontSize - parent.smallSize));
@@ -664,7 +664,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
         // Switches from the greyed logo shown during the demo to the normal logo, together with
         // the white backgrounds of the test phase.
         this.logoLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/birte2/images/navigation/BIRTELogo" + parent.picSize + ".gif")));
-        this.ZHPanel.setBackground(new java.awt.Color(254, 254, 254));
+        this.RZPanel.setBackground(new java.awt.Color(254, 254, 254));
         this.setBackground(new java.awt.Color(254, 254, 254));
         this.startButton.setVisible(false);
         // Both clocks start when the start button is pressed. startTimer() then plays task 1.
@@ -831,7 +831,7 @@ public final class ModulRZDialog extends Dialog implements Runnable {
     private javax.swing.JButton Button6;
     public javax.swing.JButton ButtonDel;
     public javax.swing.JButton ButtonOK;
-    private javax.swing.JPanel ZHPanel;
+    private javax.swing.JPanel RZPanel;
     private javax.swing.JButton button4;
     private javax.swing.JButton button7;
     private javax.swing.JButton button8;
